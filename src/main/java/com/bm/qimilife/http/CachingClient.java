@@ -1,0 +1,38 @@
+package com.bm.qimilife.http;
+
+import java.io.IOException;
+
+import retrofit.client.Client;
+import retrofit.client.OkClient;
+import retrofit.client.Request;
+import retrofit.client.Response;
+
+public class CachingClient implements Client {
+
+	private boolean isCache;
+	private Client delegate = new OkClient();
+	
+	public CachingClient(boolean isCache) {
+		this.isCache = isCache;
+	}
+
+	@Override
+	public Response execute(Request request) {
+		if (!"GET".equals(request.getMethod())) {
+			// Non-GET requests go straight to the delegate.
+			try {
+				return delegate.execute(request);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		Response response = null;
+		try {
+			response = delegate.execute(request);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		return response;
+	}
+}
