@@ -34,6 +34,11 @@ public class APP extends Application {
 			return instance;
 	}
 
+	/** 服务器地址（res/values/strings.xml 的 server_url） */
+	public static String getServerUrl() {
+		return instance.getString(R.string.server_url);
+	}
+
 	@Override
 	public void onCreate() {
 		super.onCreate();

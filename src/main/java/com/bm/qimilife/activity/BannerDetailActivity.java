@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bm.qimilife.APP;
 import com.bm.qimilife.R;
 import com.bm.qimilife.bean.BaseData;
 import com.bm.qimilife.bean.HomeBean;
@@ -109,7 +110,7 @@ public class BannerDetailActivity extends BaseActivity implements View.OnClickLi
 			if (bean.image.startsWith("http:")) {
 				PicassoFactory.createPicasso(this).load(bean.image).placeholder(R.drawable.no_img_default_long).error(R.drawable.no_img_default_long).into(iv_banner);
 			} else {
-				PicassoFactory.createPicasso(this).load("http://203.0.113.10:80" + bean.image).placeholder(R.drawable.no_img_default_long).error(R.drawable.no_img_default_long).into(iv_banner);
+				PicassoFactory.createPicasso(this).load(APP.getServerUrl() + bean.image).placeholder(R.drawable.no_img_default_long).error(R.drawable.no_img_default_long).into(iv_banner);
 			}
 		}
 		tv_content_title.setText(bean.title);

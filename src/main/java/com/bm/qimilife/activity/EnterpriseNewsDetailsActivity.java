@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bm.qimilife.APP;
 import com.bm.qimilife.R;
 import com.bm.qimilife.bean.CommunityPublicBean;
 import com.bm.qimilife.http.PicassoFactory;
@@ -124,7 +125,7 @@ public class EnterpriseNewsDetailsActivity extends BaseActivity implements
 
 			String url = imageList.get(position);
 			PicassoFactory.createPicasso(mContext)
-					.load("http://203.0.113.10:80/" + url)
+					.load(APP.getServerUrl() + "/" + url)
 					.placeholder(R.drawable.no_img_default)
 					.error(R.drawable.no_img_default).into(imageView);
 			imageView

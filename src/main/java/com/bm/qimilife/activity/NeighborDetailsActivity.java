@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.Scroller;
 import android.widget.TextView;
 
+import com.bm.qimilife.APP;
 import com.bm.qimilife.R;
 import com.bm.qimilife.bean.NeighborBean;
 import com.bm.qimilife.http.PicassoFactory;
@@ -222,7 +223,7 @@ public class NeighborDetailsActivity extends BaseActivity implements View.OnClic
 				imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				PicassoFactory.createPicasso(context)
-						.load("http://203.0.113.1:80" + url)
+						.load(APP.getServerUrl() + url)
 						.placeholder(R.drawable.no_img_default_long)
 						.error(R.drawable.no_img_default_long)
 						.into(imageView);

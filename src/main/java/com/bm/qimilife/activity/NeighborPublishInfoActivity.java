@@ -30,6 +30,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bm.qimilife.APP;
 import com.bm.qimilife.R;
 import com.bm.qimilife.bean.BaseData;
 import com.bm.qimilife.bean.Token;
@@ -486,7 +487,7 @@ public class NeighborPublishInfoActivity extends BaseActivity implements View.On
         		@Override
         		public void run() {
         			MultiFileUploadUtil.getInstance().setOnUploadProcessListener(NeighborPublishInfoActivity.this);
-        			MultiFileUploadUtil.getInstance().upload("http://203.0.113.10:80//usersubscribeapi/uploadImage", params, files);
+        			MultiFileUploadUtil.getInstance().upload(APP.getServerUrl() + "//usersubscribeapi/uploadImage", params, files);
         		}
         	});
         }

@@ -20,6 +20,7 @@ import android.widget.Scroller;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bm.qimilife.APP;
 import com.bm.qimilife.AppManager;
 import com.bm.qimilife.R;
 import com.bm.qimilife.adapter.HomeMiddleAdapter;
@@ -566,7 +567,7 @@ public class NewHomeActivity extends SlidingFragmentActivity implements ViewPage
 					} else {
 						// A URI that does not start with "http:" is treated as a server-relative
 						// path and prefixed with the host.
-						PicassoFactory.createPicasso(context).load("http://203.0.113.10:80" + uri).placeholder(R.drawable.no_img_default_long)
+						PicassoFactory.createPicasso(context).load(APP.getServerUrl() + uri).placeholder(R.drawable.no_img_default_long)
 						.error(R.drawable.no_img_default_long).into(view);
 					}
 				}

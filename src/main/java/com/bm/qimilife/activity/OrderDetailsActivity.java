@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.bm.qimilife.APP;
 import com.bm.qimilife.R;
 import com.bm.qimilife.bean.BaseData;
 import com.bm.qimilife.bean.OrderBean;
@@ -164,7 +165,7 @@ public class OrderDetailsActivity extends BaseActivity implements
                             .into(iv_order_pic);
                 } else {
                     PicassoFactory.createPicasso(this)
-                            .load("http://203.0.113.10:80" + orderDetail.cover)
+                            .load(APP.getServerUrl() + orderDetail.cover)
                             .placeholder(R.drawable.no_img_default_long)
                             .error(R.drawable.no_img_default_long)
                             .into(iv_order_pic);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bm.qimilife.APP;
 import com.bm.qimilife.R;
 import com.bm.qimilife.bean.BaseData;
 import com.bm.qimilife.bean.OderDetailBean;
@@ -83,7 +84,7 @@ public class OrderEditActivity extends BaseActivity implements OnClickListener {
 
 			PicassoFactory
 					.createPicasso(this)
-					.load("http://203.0.113.10:80" + shoppingBean.cover)
+					.load(APP.getServerUrl() + shoppingBean.cover)
 					.placeholder(R.drawable.no_img_default_long)
 					.error(R.drawable.no_img_default_long)
 					.into(iv_order_edit_pic);

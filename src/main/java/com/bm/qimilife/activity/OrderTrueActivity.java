@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bm.qimilife.APP;
 import com.bm.qimilife.R;
 import com.bm.qimilife.bean.BaseData;
 import com.bm.qimilife.bean.ChooseAddressBean;
@@ -90,7 +91,7 @@ public class OrderTrueActivity extends BaseActivity implements
                             .into(iv_order_pic);
                 } else {
                     PicassoFactory.createPicasso(this)
-                            .load("http://203.0.113.10:80"
+                            .load(APP.getServerUrl()
                                     + shoppingBean.cover)
                             .placeholder(R.drawable.no_img_default_long)
                             .error(R.drawable.no_img_default_long)

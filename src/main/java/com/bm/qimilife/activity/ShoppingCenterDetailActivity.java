@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.Scroller;
 import android.widget.TextView;
 
+import com.bm.qimilife.APP;
 import com.bm.qimilife.R;
 import com.bm.qimilife.bean.BaseData;
 import com.bm.qimilife.bean.ShoppingBean;
@@ -439,7 +440,7 @@ public class ShoppingCenterDetailActivity extends BaseActivity implements View.O
 				imageView = new ImageView(context);
 				imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				PicassoFactory.createPicasso(context).load("http://203.0.113.10:80/" + list[position]).placeholder(R.drawable.no_img_default_long).error(R.drawable.no_img_default_long).into(imageView);
+				PicassoFactory.createPicasso(context).load(APP.getServerUrl() + "/" + list[position]).placeholder(R.drawable.no_img_default_long).error(R.drawable.no_img_default_long).into(imageView);
 				((ViewPager) container).addView(imageView);
 			}
 			// Returns null and adds no view when the entry is empty.

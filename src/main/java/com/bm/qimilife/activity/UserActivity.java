@@ -108,7 +108,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 		// The stored face path is appended to a fixed host prefix. The same default drawable is
 		// used as placeholder and error image, so a missing or failing image still shows the
 		// default header.
-		PicassoFactory.createPicasso(this).load("http://203.0.113.10:80/" + User.getCurrentUser().faceImage)
+		PicassoFactory.createPicasso(this).load(APP.getServerUrl() + "/" + User.getCurrentUser().faceImage)
 				.placeholder(R.drawable.bg_user_top_default).error(R.drawable.bg_user_top_default).into(member_header);
 
 		// Must be created here, because the camera and gallery choices in the popup call it.

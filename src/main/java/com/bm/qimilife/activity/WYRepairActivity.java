@@ -463,7 +463,7 @@ public class WYRepairActivity extends BaseActivity implements
 				@Override
 				public void run() {
 					MultiFileUploadUtil.getInstance().setOnUploadProcessListener(WYRepairActivity.this);
-					MultiFileUploadUtil.getInstance().upload("http://203.0.113.10:80//usersubscribeapi/uploadImage", params, files);
+					MultiFileUploadUtil.getInstance().upload(APP.getServerUrl() + "//usersubscribeapi/uploadImage", params, files);
 				}
 			});
 			 

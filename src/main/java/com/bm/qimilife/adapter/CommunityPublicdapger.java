@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bm.qimilife.APP;
 import com.bm.qimilife.R;
 import com.bm.qimilife.bean.CommunityPublicBean;
 import com.bm.qimilife.http.PicassoFactory;
@@ -59,7 +60,7 @@ public class CommunityPublicdapger extends BaseAdapter {
 		
 		// The image path is appended to the fixed prefix with no separator added, so it must start
 		// with "/". For example, "/a.jpg" gives prefix + "/a.jpg".
-		PicassoFactory.createPicasso(mContext).load("http://203.0.113.10:80" + noticeBean.image).placeholder(R.drawable.no_img_default_long).error(R.drawable.no_img_default_long).into(iv_item_house_notice_pic);
+		PicassoFactory.createPicasso(mContext).load(APP.getServerUrl() + noticeBean.image).placeholder(R.drawable.no_img_default_long).error(R.drawable.no_img_default_long).into(iv_item_house_notice_pic);
 		// The title line shows the plot name.
 		tv_item_house_notice_title.setText(noticeBean.plotName);
 		tv_item_house_notice_time.setText(noticeBean.createDate);

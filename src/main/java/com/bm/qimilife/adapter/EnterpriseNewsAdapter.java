@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.bm.qimilife.APP;
 import com.bm.qimilife.R;
 import com.bm.qimilife.bean.CommunityPublicBean;
 import com.bm.qimilife.http.PicassoFactory;
@@ -66,7 +67,7 @@ public class EnterpriseNewsAdapter extends BaseAdapter {
         
         // A "/" is inserted here, so image is a path without a leading slash. On error a different
         // drawable from the placeholder is shown.
-        PicassoFactory.createPicasso(mContext).load("http://203.0.113.10:80/" + enterpriseNewsBean.image).placeholder(R.drawable.no_img_default_long).error(R.drawable.no_img_default).into(iv_enterprise_news);
+        PicassoFactory.createPicasso(mContext).load(APP.getServerUrl() + "/" + enterpriseNewsBean.image).placeholder(R.drawable.no_img_default_long).error(R.drawable.no_img_default).into(iv_enterprise_news);
         return convertView;
     }
     

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bm.qimilife.APP;
 import com.bm.qimilife.R;
 import com.bm.qimilife.bean.PublicListBean;
 import com.bm.qimilife.http.PicassoFactory;
@@ -66,7 +67,7 @@ public class HouseNoticeAdapger extends BaseAdapter {
 		
 		
 		PicassoFactory.createPicasso(mContext)
-		.load("http://203.0.113.1:80"+noticeBean.image)
+		.load(APP.getServerUrl()+noticeBean.image)
 		.placeholder(R.drawable.no_img_default_long)
 		.error(R.drawable.no_img_default_long)
 		.into(iv_item_house_notice_pic);

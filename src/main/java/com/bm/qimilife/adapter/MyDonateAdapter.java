@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.bm.qimilife.APP;
 import com.bm.qimilife.R;
 import com.bm.qimilife.bean.MyDonateBean;
 import com.bm.qimilife.bean.Neighbor;
@@ -69,7 +70,7 @@ import java.util.List;
 				if (neighbor.image.startsWith("http:")) {// 利用Picasso框架加载图片
 					PicassoFactory.createPicasso(mContext).load(neighbor.image).placeholder(R.drawable.no_img_default).error(R.drawable.no_img_default).into(riv_pic);
 				} else {
-					PicassoFactory.createPicasso(mContext).load("http://203.0.113.1:80/"+ neighbor.image).placeholder(R.drawable.no_img_default).error(R.drawable.no_img_default).into(riv_pic);
+					PicassoFactory.createPicasso(mContext).load(APP.getServerUrl() + "/"+ neighbor.image).placeholder(R.drawable.no_img_default).error(R.drawable.no_img_default).into(riv_pic);
 				}
 			}
 			tv_time.setText(neighbor.createDate==null? "" : neighbor.createDate);
@@ -86,7 +87,7 @@ import java.util.List;
 			if (User.getCurrentUser().getFaceImage().startsWith("http:")) {// 利用Picasso框架加载图片
 				PicassoFactory.createPicasso(mContext).load(User.getCurrentUser().getFaceImage()).placeholder(R.drawable.no_img_default).error(R.drawable.no_img_default).into(civ_pic);
 			} else {
-				PicassoFactory.createPicasso(mContext).load("http://203.0.113.1:80/" + User.getCurrentUser().getFaceImage()).placeholder(R.drawable.no_img_default).error(R.drawable.no_img_default).into(civ_pic);
+				PicassoFactory.createPicasso(mContext).load(APP.getServerUrl() + "/" + User.getCurrentUser().getFaceImage()).placeholder(R.drawable.no_img_default).error(R.drawable.no_img_default).into(civ_pic);
 			}
 		}
 	

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bm.qimilife.APP;
 import com.bm.qimilife.R;
 import com.bm.qimilife.bean.MyFavoritesBean;
 import com.bm.qimilife.http.PicassoFactory;
@@ -63,7 +64,7 @@ import java.util.List;
 		
 		if(bean!=null){
 			// cover is joined to the server address with "/", so it should not start with a slash.
-			PicassoFactory.createPicasso(mContext).load("http://203.0.113.1:80/"+ bean.cover).placeholder(R.drawable.no_img_default_longs)
+			PicassoFactory.createPicasso(mContext).load(APP.getServerUrl() + "/"+ bean.cover).placeholder(R.drawable.no_img_default_longs)
 			.error(R.drawable.no_img_default_longs).into(tv_proPic);
 			tv_proName.setText(bean.title==null? "" : bean.title);
 			// A null price shows nothing rather than a bare currency sign; 12 shows as "￥12".

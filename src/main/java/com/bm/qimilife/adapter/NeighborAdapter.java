@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bm.qimilife.APP;
 import com.bm.qimilife.R;
 import com.bm.qimilife.bean.NeighborBean;
 import com.bm.qimilife.http.PicassoFactory;
@@ -76,7 +77,7 @@ public class NeighborAdapter extends BaseAdapter {
 	
 	// 取逗号分隔的图片列表中的第一张
 	private String parseImages(String image) {
-		String s = "http://203.0.113.1:80";
+		String s = APP.getServerUrl();
 		if (!Tools.isNull(image)) {
 			String[] split = image.split(",");
 			s+=split[0];

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bm.qimilife.APP;
 import com.bm.qimilife.R;
 import com.bm.qimilife.bean.OrderBean;
 import com.bm.qimilife.http.PicassoFactory;
@@ -103,7 +104,7 @@ public class OrderAdapger extends BaseAdapter {
 						.into(iv_order_pic);
 			} else {
 				PicassoFactory.createPicasso(mContext)
-						.load("http://203.0.113.1:80" + orderBean.cover)
+						.load(APP.getServerUrl() + orderBean.cover)
 						.placeholder(R.drawable.no_img_default)
 						.error(R.drawable.no_img_default)
 						.into(iv_order_pic);

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bm.qimilife.APP;
 import com.bm.qimilife.R;
 import com.bm.qimilife.bean.OrderBean;
 import com.bm.qimilife.http.PicassoFactory;
@@ -112,7 +113,7 @@ public class OrderThingAdapger extends BaseAdapter {
 						.into(iv_order_pic);
 			} else {
 				PicassoFactory.createPicasso(mContext)
-						.load("http://203.0.113.1:80"
+						.load(APP.getServerUrl()
 										+ orderBean.cover)
 						.placeholder(R.drawable.no_img_default)
 						.error(R.drawable.no_img_default)

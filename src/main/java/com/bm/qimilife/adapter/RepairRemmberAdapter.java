@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bm.qimilife.APP;
 import com.bm.qimilife.R;
 import com.bm.qimilife.bean.RepairRemmberBean;
 import com.bm.qimilife.bean.SubscribeDisposes;
@@ -110,11 +111,11 @@ public class RepairRemmberAdapter extends BaseAdapter {
 		case 1:
 			item_repair_remmber_pic_one
 					.setOnClickListener(new PicOnclickListener(
-							"http://203.0.113.10:80/" + picList[0]));
+							APP.getServerUrl() + "/" + picList[0]));
 			// no_img_default shows while the image loads and replaces it if the load fails.
 			PicassoFactory
 					.createPicasso(mContext)
-					.load("http://203.0.113.10:80/" + picList[0])
+					.load(APP.getServerUrl() + "/" + picList[0])
 					.placeholder(R.drawable.no_img_default)
 					.error(R.drawable.no_img_default)
 					.into(item_repair_remmber_pic_one);
@@ -124,20 +125,20 @@ public class RepairRemmberAdapter extends BaseAdapter {
 		case 2:
 			item_repair_remmber_pic_one
 					.setOnClickListener(new PicOnclickListener(
-							"http://203.0.113.10:80/" + picList[0]));
+							APP.getServerUrl() + "/" + picList[0]));
 			item_repair_remmber_pic_two
 					.setOnClickListener(new PicOnclickListener(
-							"http://203.0.113.10:80/" + picList[1]));
+							APP.getServerUrl() + "/" + picList[1]));
 			PicassoFactory
 					.createPicasso(mContext)
-					.load("http://203.0.113.10:80/" + picList[0])
+					.load(APP.getServerUrl() + "/" + picList[0])
 					.placeholder(R.drawable.no_img_default)
 					.error(R.drawable.no_img_default)
 					.into(item_repair_remmber_pic_one);
 
 			PicassoFactory
 					.createPicasso(mContext)
-					.load("http://203.0.113.10:80/" + picList[1])
+					.load(APP.getServerUrl() + "/" + picList[1])
 					.placeholder(R.drawable.no_img_default)
 					.error(R.drawable.no_img_default)
 					.into(item_repair_remmber_pic_two);
@@ -146,29 +147,29 @@ public class RepairRemmberAdapter extends BaseAdapter {
 		case 3:
 			item_repair_remmber_pic_one
 					.setOnClickListener(new PicOnclickListener(
-							"http://203.0.113.10:80/" + picList[0]));
+							APP.getServerUrl() + "/" + picList[0]));
 			item_repair_remmber_pic_two
 					.setOnClickListener(new PicOnclickListener(
-							"http://203.0.113.10:80/" + picList[1]));
+							APP.getServerUrl() + "/" + picList[1]));
 			item_repair_remmber_pic_three
 					.setOnClickListener(new PicOnclickListener(
-							"http://203.0.113.10:80/" + picList[2]));
+							APP.getServerUrl() + "/" + picList[2]));
 			PicassoFactory
 					.createPicasso(mContext)
-					.load("http://203.0.113.10:80/" + picList[0])
+					.load(APP.getServerUrl() + "/" + picList[0])
 					.placeholder(R.drawable.no_img_default)
 					.error(R.drawable.no_img_default)
 					.into(item_repair_remmber_pic_one);
 
 			PicassoFactory
 					.createPicasso(mContext)
-					.load("http://203.0.113.10:80/" + picList[1])
+					.load(APP.getServerUrl() + "/" + picList[1])
 					.placeholder(R.drawable.no_img_default)
 					.error(R.drawable.no_img_default)
 					.into(item_repair_remmber_pic_two);
 			PicassoFactory
 					.createPicasso(mContext)
-					.load("http://203.0.113.10:80/" + picList[2])
+					.load(APP.getServerUrl() + "/" + picList[2])
 					.placeholder(R.drawable.no_img_default)
 					.error(R.drawable.no_img_default)
 					.into(item_repair_remmber_pic_three);

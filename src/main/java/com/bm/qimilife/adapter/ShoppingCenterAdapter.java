@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bm.qimilife.APP;
 import com.bm.qimilife.R;
 import com.bm.qimilife.bean.ShoppingBean;
 import com.bm.qimilife.http.PicassoFactory;
@@ -72,7 +73,7 @@ public class ShoppingCenterAdapter extends BaseAdapter {
 			} else {
 				PicassoFactory
 				.createPicasso(mContext)
-				.load("http://203.0.113.10:80/" + shoppingBean.cover)
+				.load(APP.getServerUrl() + "/" + shoppingBean.cover)
 				.placeholder(R.drawable.no_img_default_long)
 				.error(R.drawable.no_img_default_long)
 				.into(iv_shopping);

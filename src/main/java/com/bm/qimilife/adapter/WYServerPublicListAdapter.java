@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bm.qimilife.APP;
 import com.bm.qimilife.R;
 import com.bm.qimilife.bean.PublicListBean;
 import com.bm.qimilife.http.PicassoFactory;
@@ -80,7 +81,7 @@ public class WYServerPublicListAdapter extends BaseAdapter {
 	// Only the first of the comma-separated image paths is shown
 	private String parseImages(String image) {
 		// Example: image "/a.jpg,/b.jpg" loads the fixed host prefix followed by "/a.jpg".
-		return !Tools.isNull(image) ? "http://203.0.113.10:80" + image.split(",")[0] : "";
+		return !Tools.isNull(image) ? APP.getServerUrl() + image.split(",")[0] : "";
 	}
 
 }

@@ -21,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bm.qimilife.APP;
 import com.bm.qimilife.R;
 import com.bm.qimilife.activity.ElectronDiscountActivity;
 import com.bm.qimilife.activity.ManageAddressActivity;
@@ -132,7 +133,7 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
 	public void initData() {
 		// The stored faceImage is a path that is appended to a fixed host. The same drawable is
 		// used while loading and on error.
-		PicassoFactory.createPicasso(getActivity()).load("http://203.0.113.10:80" + User.getCurrentUser().faceImage)
+		PicassoFactory.createPicasso(getActivity()).load(APP.getServerUrl() + User.getCurrentUser().faceImage)
 				.placeholder(R.drawable.icon_home_llzj).error(R.drawable.icon_home_llzj).into(ivHomeMenuHead);
 		tvHomeMenuName.setText(User.getCurrentUser().userName);
 		tvHomeMenuPhone.setText(User.getCurrentUser().phone);

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.bm.qimilife.APP;
 import com.bm.qimilife.R;
 import com.bm.qimilife.bean.BaseData;
 
@@ -57,7 +58,7 @@ public class ApiClient<T> {
 			}
 		};
 		RestAdapter restAdapter = new RestAdapter.Builder().setErrorHandler(new RetrofitErrorHandler(errorHandler))
-				.setEndpoint("http://203.0.113.10:80/").setRequestInterceptor(requestInterceptor)
+				.setEndpoint(APP.getServerUrl() + "/").setRequestInterceptor(requestInterceptor)
 				.setConverter(new ApiConverter(mClass)).build();
 
 		customApiInterface = restAdapter.create(CustomApiInterface.class);

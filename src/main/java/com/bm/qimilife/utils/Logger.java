@@ -6,28 +6,28 @@ import com.bm.qimilife.APP;
 
 public class Logger {
 	public static void e(String tag, String e) {
-		if (APP.getInstance().DEBUG)
+		if (APP.getInstance().isDebug)
 			Log.e(tag, e);
 	}
 
 	public static void v(String tag, String v) {
-		if (APP.getInstance().DEBUG)
+		if (APP.getInstance().isDebug)
 			Log.v(tag, v);
 
 	}
 
 	public static void d(String tag, String d) {
-		if (APP.getInstance().DEBUG)
+		if (APP.getInstance().isDebug)
 			Log.d(tag, d);
 	}
 
 	public static void i(String tag, String i) {
-		if (APP.getInstance().DEBUG)
+		if (APP.getInstance().isDebug)
 			Log.i(tag, i);
 	}
 
 	public static void w(String tag, String w) {
-		if (APP.getInstance().DEBUG)
+		if (APP.getInstance().isDebug)
 			Log.w(tag, w);
 	}
 

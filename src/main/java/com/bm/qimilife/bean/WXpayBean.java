@@ -1,0 +1,16 @@
+package com.bm.qimilife.bean;
+
+import java.io.Serializable;
+
+/**
+ * 微信统一下单的返回
+ */
+public class WXpayBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	public String appid;
+	public String mch_id;
+	public String prepay_id;
+
+}
