@@ -170,6 +170,8 @@ public class BackendServer {
 		store = new Store(new File("stubs/server-seed.json"));
 		// 每个区域一行
 		AccountApi.register(this);
+		PropertyApi.register(this);
+		MessageApi.register(this);
 	}
 
 	/** 登记一个 POST 接口（路径只有单个 /） */
