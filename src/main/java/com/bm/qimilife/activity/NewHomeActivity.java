@@ -444,47 +444,47 @@ public class NewHomeActivity extends SlidingFragmentActivity implements ViewPage
             switch (arg2) {
             case 0:// 月嫂
               intent.putExtra("title", nextTextList[0]);
-              intent.setClass(NewHomeActivity.this, NannyServiceActivity.class);
+              intent.setClass(NewHomeActivity.this, WYServerPublicListActivity.class);
               startActivity(intent);
               break;
             case 1:// 保姆
               intent.putExtra("title", nextTextList[1]);
-              intent.setClass(NewHomeActivity.this, NannyServiceActivity.class);
+              intent.setClass(NewHomeActivity.this, WYServerPublicListActivity.class);
               startActivity(intent);
               break;
             case 2:// 陪护
               intent.putExtra("title", nextTextList[2]);
-              intent.setClass(NewHomeActivity.this, NannyServiceActivity.class);
+              intent.setClass(NewHomeActivity.this, WYServerPublicListActivity.class);
               startActivity(intent);
               break;
             case 3:// 钟点工
                 intent.putExtra("title", nextTextList[3]);
-                intent.setClass(NewHomeActivity.this, NannyServiceActivity.class);
+                intent.setClass(NewHomeActivity.this, WYServerPublicListActivity.class);
                 startActivity(intent);
               break;
             case 4:// 清洁开荒
                 intent.putExtra("title", nextTextList[4]);
-                intent.setClass(NewHomeActivity.this, NannyServiceActivity.class);
+                intent.setClass(NewHomeActivity.this, WYServerPublicListActivity.class);
                 startActivity(intent);
               break;
             case 5:// 老人护理
                 intent.putExtra("title", nextTextList[5]);
-                intent.setClass(NewHomeActivity.this, NannyServiceActivity.class);
+                intent.setClass(NewHomeActivity.this, WYServerPublicListActivity.class);
                 startActivity(intent);
               break;
             case 6:// 病人陪护
                 intent.putExtra("title", nextTextList[6]);
-                intent.setClass(NewHomeActivity.this, NannyServiceActivity.class);
+                intent.setClass(NewHomeActivity.this, WYServerPublicListActivity.class);
                 startActivity(intent);
               break;
            case 7:// 管道疏通
                 intent.putExtra("title", nextTextList[7]);
-                intent.setClass(NewHomeActivity.this, NannyServiceActivity.class);
+                intent.setClass(NewHomeActivity.this, WYServerPublicListActivity.class);
                 startActivity(intent);
               break;
            case 8:// 家电维修
                 intent.putExtra("title", nextTextList[8]);
-                intent.setClass(NewHomeActivity.this, NannyServiceActivity.class);
+                intent.setClass(NewHomeActivity.this, WYServerPublicListActivity.class);
                 startActivity(intent);
               break;
             }

@@ -119,6 +119,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.btn_regist:
+                if (!isAgree) break;
                 Animation shakeAnim = AnimationUtils.loadAnimation(RegistActivity.this, R.anim.shake);
                 String phone = et_phone.getText().toString().trim();
                 String code = et_input_code.getText().toString().trim();

@@ -133,7 +133,7 @@ public class SetPswActivity extends BaseActivity implements View.OnClickListener
 								Token.setCurrentToken(data.Token);
 								User.setCurrentUser(u);
 								Intent intent = new Intent(SetPswActivity.this,
-										HomeActivity.class);
+										NewHomeActivity.class);
 								startActivity(intent);
 								finish();
 							} else {

@@ -10,7 +10,8 @@ import com.bm.qimilife.R;
 import com.bm.qimilife.bean.User;
 
 /**
- * Splash screen that waits two seconds and then opens the login screen or the home screen.
+ * Splash screen that waits two seconds and then opens the guide on the first run, later the login
+ * screen or the home screen.
  */
 public class WelcomeActivity extends BaseActivity {
 
@@ -52,7 +53,7 @@ public class WelcomeActivity extends BaseActivity {
 		@Override
 		public void run() {
 			if (isFirst) {
-				Intent  intent = new Intent(WelcomeActivity.this, LoginActivity.class);
+				Intent  intent = new Intent(WelcomeActivity.this, GuideActivity.class);
 				intent.putExtra("type", "0");
 				startActivity(intent);
 				// The flag is cleared only on the first-launch path. Later launches go by whether

@@ -86,7 +86,7 @@ public class ThirdPartyLoginUtil {
 			User userBean = new User();
 			userBean.id = platform.getDb().getUserId();
 			userBean.faceImage = platform.getDb().getUserIcon();
-			userBean.faceImage = platform.getDb().getUserName();
+			userBean.userName = platform.getDb().getUserName();
 			if (data != null) {
 				String province = data.get("province").toString();
 				String city = data.get("city").toString();
