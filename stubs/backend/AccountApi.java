@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend server, which cannot be had here: the account and upload calls
- * (SMS code, register, passwords, login, face image, image upload) and the plot list and choice.
+ * (SMS code, register, passwords, login, face image, image upload), the plot list and choice, and
+ * the plot banners.
  */
 package backend;
 
@@ -134,6 +135,17 @@ public class AccountApi {
 			}
 			user.addProperty("plotId", req.get("plotId"));
 			return Reply.ok();
+		});
+
+		server.post("/plotapi/getPlotBannerList", req -> Reply.ok()
+				.list(store.rows("banners", banner -> Store.str(banner, "plotId").equals(req.get("plotId")))));
+
+		server.post("/plotapi/getByPlotBannerId", req -> {
+			JsonObject banner = store.find("banners", req.get("plotBannerId"));
+			if (banner == null) {
+				throw new Refused("内容不存在");
+			}
+			return Reply.ok().object(banner);
 		});
 	}
 

@@ -36,10 +36,12 @@ public class FinalDb {
 	}
 
 	public static synchronized FinalDb create(Context context, String dbName, boolean isDebug) {
-		FinalDb finalDb = instances.get(dbName);
+		// 按数据库文件缓存：换了应用（如每个测试）就换库
+		String path = context.getDatabasePath(dbName).getPath();
+		FinalDb finalDb = instances.get(path);
 		if (finalDb == null || !finalDb.db.isOpen()) {
 			finalDb = new FinalDb(context.getApplicationContext(), dbName);
-			instances.put(dbName, finalDb);
+			instances.put(path, finalDb);
 		}
 		return finalDb;
 	}

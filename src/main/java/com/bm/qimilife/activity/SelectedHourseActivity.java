@@ -210,6 +210,7 @@ public class SelectedHourseActivity extends BaseActivity implements OnClickListe
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			page = 1;
+			currentSelected = -1;
 			getData();
 		}
 
