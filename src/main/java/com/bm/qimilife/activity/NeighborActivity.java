@@ -179,8 +179,8 @@ public class NeighborActivity extends BaseActivity implements View.OnClickListen
 			{
 				Intent intent = new Intent(NeighborActivity.this,
 						NeighborPublishInfoActivity.class);
-				// Request code 1. The result comes back through onActivityResult below.
-				startActivityForResult(intent, 1);
+				// Request code 0. The result comes back through onActivityResult below.
+				startActivityForResult(intent, 0);
 			}
 			break;
 		}
@@ -282,8 +282,7 @@ public class NeighborActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only the fragment on the current page gets the result. Pages 4 and 5 are not checked, so
-		// they never receive it.
+		// Only the list fragment on the current page gets the result; the booking page 5 has none.
 		if (resultCode != RESULT_OK) {
 			int currentItem = vp_neighbor.getCurrentItem();
 			Fragment fragment = fragments.get(currentItem);
@@ -309,6 +308,10 @@ public class NeighborActivity extends BaseActivity implements View.OnClickListen
 				NeighborHelpFragment helpFragment = (NeighborHelpFragment) fragment;
 				helpFragment.onActivityResult(requestCode, resultCode, data);
 				return;
+			}
+
+			if (fragment instanceof NeighborHouserFragment) {
+				fragment.onActivityResult(requestCode, resultCode, data);
 			}
 		}
 	}

@@ -170,9 +170,10 @@ public class WaiMaiActivity extends BaseActivity implements View.OnClickListener
 		// Position counts the pull-to-refresh header row, so subtract one to index list.
 		PublicListBean bean = list.get(position - 1);
 		Intent it = new Intent();
-		// The detail screen receives the bean under the key "Bean".
-		it.putExtra("Bean", bean);
-		it.setClass(WaiMaiActivity.this, PublicServerDetailActivity.class);
+		// The detail screen reads the header from "title" and the bean from "publicListBean".
+		it.putExtra("title", title);
+		it.putExtra("publicListBean", bean);
+		it.setClass(WaiMaiActivity.this, WYServerPublicListDetailActivity.class);
 		startActivity(it);
 	}
 }
