@@ -172,6 +172,7 @@ public class BackendServer {
 		AccountApi.register(this);
 		PropertyApi.register(this);
 		MessageApi.register(this);
+		ShopApi.register(this);
 	}
 
 	/** 登记一个 POST 接口（路径只有单个 /） */

@@ -28,16 +28,19 @@ public class FinalDb {
 
 	private static final Map<String, FinalDb> instances = new HashMap<String, FinalDb>();
 
+	private final Context context;
 	private final SQLiteDatabase db;
 	private final Set<Class<?>> created = new HashSet<Class<?>>();
 
 	private FinalDb(Context context, String dbName) {
+		this.context = context;
 		db = context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
 	}
 
 	public static synchronized FinalDb create(Context context, String dbName, boolean isDebug) {
 		FinalDb finalDb = instances.get(dbName);
-		if (finalDb == null || !finalDb.db.isOpen()) {
+		// 换了应用（如每个测试一个新的 Application）就在它的目录里重新打开
+		if (finalDb == null || !finalDb.db.isOpen() || finalDb.context != context.getApplicationContext()) {
 			finalDb = new FinalDb(context.getApplicationContext(), dbName);
 			instances.put(dbName, finalDb);
 		}

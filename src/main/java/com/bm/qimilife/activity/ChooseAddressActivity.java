@@ -57,8 +57,8 @@ public class ChooseAddressActivity extends BaseActivity implements
 		tv_title = (TextView) findViewById(R.id.tv_top_title);
 		lv_address = (PullToRefreshListView) findViewById(R.id.lv_address);
 		btn_manageaddress = (Button) findViewById(R.id.btn_manageaddress);
-		// Pull-up is enabled, but onPullUpToRefresh is empty. Every load goes through getData,
-		// which replaces the whole list.
+		// Pull-up is enabled, but there is no next page: onPullUpToRefresh only ends the pull.
+		// Every load goes through getData, which replaces the whole list.
 		lv_address.setMode(PullToRefreshBase.Mode.BOTH);
 	}
 
@@ -178,7 +178,7 @@ public class ChooseAddressActivity extends BaseActivity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-
+		lv_address.onRefreshComplete();
 	}
 
 	@Override

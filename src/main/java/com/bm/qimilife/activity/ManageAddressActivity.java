@@ -164,6 +164,7 @@ public class ManageAddressActivity extends BaseActivity implements OnClickListen
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		lv_address.onRefreshComplete();
 	}
 
 	@Override

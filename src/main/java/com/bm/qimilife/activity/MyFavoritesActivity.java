@@ -37,7 +37,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 	private TextView tv_title;
 	private ImageView iv_back;
 	private PullToRefreshListView lv_myfavorites;
-	private MyFavoritesAdapter<MyFavoritesAdapter.MyClickListener> adapter;
+	private MyFavoritesAdapter adapter;
 	/**
 	 * Created in initListView and shared with the adapter; it is null until init() runs.
 	 */
@@ -149,7 +149,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 		// BOTH lets pull-down reload page 1 and pull-up fetch the next page.
 		lv_myfavorites.setMode(PullToRefreshBase.Mode.BOTH);
 		list = new ArrayList<MyFavoritesBean>();
-		adapter = new MyFavoritesAdapter<MyFavoritesAdapter.MyClickListener>(this, list, mListener);
+		adapter = new MyFavoritesAdapter(this, list, mListener);
 		lv_myfavorites.setAdapter(adapter);
 	}
 

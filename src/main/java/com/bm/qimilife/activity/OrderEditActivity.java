@@ -190,8 +190,8 @@ public class OrderEditActivity extends BaseActivity implements OnClickListener {
 				intent.putExtra("num", tv_order_edit_nums.getText().toString());
 				intent.putExtra("maxPrice", tv_order_edit_max_price.getText()
 						.toString());
-				// The variant id is looked up by size alone, after checkProductSelected has
-				// confirmed that the color and size pair exists.
+				// The variant id is looked up by color and size, after checkProductSelected has
+				// confirmed that the pair exists.
 				intent.putExtra("id", getProductParams());
 				startActivity(intent);
 			} else {
@@ -209,14 +209,15 @@ public class OrderEditActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * Returns the id of the last variant whose size equals selectedSize, whatever its color.
-	 * Returns "" when no size is chosen.
+	 * Returns the id of the variant whose color and size are the selected ones. Returns "" when
+	 * no size is chosen.
 	 */
 	public String getProductParams() {
 		String pamamsId = "";
 		if (!Tools.isNull(selectedSize)) {
 			for (int i = 0; i < product_params.size(); i++) {
-				if (product_params.get(i).size.equals(selectedSize)) {
+				if (product_params.get(i).size.equals(selectedSize)
+						&& product_params.get(i).color.equals(selectedColor)) {
 					pamamsId = product_params.get(i).id;
 				}
 			}
@@ -307,8 +308,9 @@ public class OrderEditActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * Fills new_order_detail from product_params. A single variant is used as is. For each
-	 * position i, index gets i once per later variant with the same color.
+	 * Fills new_order_detail from product_params, keeping the first variant of each color. A
+	 * single variant is used as is. index gets the position j of each later variant with a color
+	 * already seen.
 	 */
 	public void getNewColorList() {
 		new_order_detail.clear();
@@ -318,17 +320,13 @@ public class OrderEditActivity extends BaseActivity implements OnClickListener {
 				String currentColor = product_params.get(i).color;
 				for (int j = i + 1; j < product_params.size(); j++) {
 					if (currentColor.equals(product_params.get(j).color)) {
-						index.add(i + "");
+						index.add(j + "");
 					}
 				}
 			}
 			if (index.size() > 0) {
 				for (int i = 0; i < product_params.size(); i++) {
-					if (i <= index.size() - 1) {
-						if (i != Integer.parseInt(index.get(i))) {
-							new_order_detail.add(product_params.get(i));
-						}
-					} else {
+					if (!index.contains(i + "")) {
 						new_order_detail.add(product_params.get(i));
 					}
 				}
@@ -341,8 +339,8 @@ public class OrderEditActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * Same procedure as getNewColorList, but it compares sizes and fills new_order_details and
-	 * indexs.
+	 * Same procedure as getNewColorList, but it keeps the first variant of each size and fills
+	 * new_order_details and indexs.
 	 */
 	public void getNewSizeList() {
 		new_order_details.clear();
@@ -352,17 +350,13 @@ public class OrderEditActivity extends BaseActivity implements OnClickListener {
 				String currentColor = product_params.get(i).size;
 				for (int j = i + 1; j < product_params.size(); j++) {
 					if (currentColor.equals(product_params.get(j).size)) {
-						indexs.add(i + "");
+						indexs.add(j + "");
 					}
 				}
 			}
 			if (indexs.size() > 0) {
 				for (int i = 0; i < product_params.size(); i++) {
-					if (i <= indexs.size() - 1) {
-						if (i != Integer.parseInt(indexs.get(i))) {
-							new_order_details.add(product_params.get(i));
-						}
-					} else {
+					if (!indexs.contains(i + "")) {
 						new_order_details.add(product_params.get(i));
 					}
 				}

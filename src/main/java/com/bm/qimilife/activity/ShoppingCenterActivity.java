@@ -207,7 +207,7 @@ public class ShoppingCenterActivity extends BaseActivity implements
 
 		case R.id.iv_setting:
 			Intent it = new Intent();
-			it.setClass(this, MallFeedBackActivity.class);
+			it.setClass(this, FeedBackActivity.class);
 			it.putExtra("title", "留言反馈");
 			startActivity(it);
 			break;

@@ -71,9 +71,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,
 	@Override
 	public void onResp(BaseResp resp) {
 		int msgCode = resp.errCode;
-		// Only responses of type 3 show a toast, and only for codes 0, -1 and -2; anything else
+		// Only pay responses (type 5) show a toast, and only for codes 0, -1 and -2; anything else
 		// shows nothing.
-		if (resp.getType() == 3) {
+		if (resp.getType() == 5) {
 			switch (msgCode) {
 			case 0:
 				Toast.makeText(this, "支付已完成", Toast.LENGTH_SHORT).show();
