@@ -173,6 +173,7 @@ public class BackendServer {
 		PropertyApi.register(this);
 		MessageApi.register(this);
 		NeighborApi.register(this);
+		ShopApi.register(this);
 	}
 
 	/** 登记一个 POST 接口（路径只有单个 /） */
