@@ -37,7 +37,11 @@ public class FinalDb {
 
 	public static synchronized FinalDb create(Context context, String dbName, boolean isDebug) {
 		FinalDb finalDb = instances.get(dbName);
-		if (finalDb == null || !finalDb.db.isOpen()) {
+		// 另一个 Application（如下一个测试）的数据目录不同，不能沿用
+		if (finalDb == null || !finalDb.db.isOpen() || !finalDb.db.getPath().equals(context.getDatabasePath(dbName).getPath())) {
+			if (finalDb != null) {
+				finalDb.db.close();
+			}
 			finalDb = new FinalDb(context.getApplicationContext(), dbName);
 			instances.put(dbName, finalDb);
 		}

@@ -57,8 +57,8 @@ public class MyDonateActivity extends BaseActivity implements View.OnClickListen
         iv_back = (ImageView) findViewById(R.id.iv_back_operate);
         tv_title = (TextView) findViewById(R.id.tv_top_title);
         lv_mydonate = (PullToRefreshListView) findViewById(R.id.lv_mydonate);
-        // Only pull-down is enabled. Data is loaded through the auto-refresh listener, not through
-        // the empty onPullDownToRefresh.
+        // Only pull-down is enabled. Data is loaded through the auto-refresh listener and reloaded
+        // by onPullDownToRefresh.
         lv_mydonate.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
     }
 
@@ -151,7 +151,7 @@ public class MyDonateActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-
+        getData();
     }
 
     /**

@@ -91,7 +91,7 @@ public class PayRecordActivity extends BaseActivity implements View.OnClickListe
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("oldToken", Token.getCurrentToken());
 
-        ApiClient.getCustomApiClient(this, MyDonateBean.class).customPostMethod(
+        ApiClient.getCustomApiClient(this, PayRecordBean.class).customPostMethod(
                 "/payinfoapi/getPayList", params, new retrofit.Callback<BaseData<T>>() {
                     @Override
                     public void failure(RetrofitError arg0) {
@@ -136,7 +136,7 @@ public class PayRecordActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-
+        getMoneyRecord();
     }
 
     @Override

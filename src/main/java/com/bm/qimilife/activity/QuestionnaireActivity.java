@@ -161,6 +161,7 @@ public class QuestionnaireActivity extends BaseActivity implements View.OnClickL
                     if (baseData.data != null && baseData.data.list != null) {
                         mList.addAll(baseData.data.list);
                         Totle = mList.size();
+                        if (Totle == 1) btn_next.setText("提交");
                         Title = new String[Totle];
                         questionnaireId = mList.get(0).item.questionnaireId;
 

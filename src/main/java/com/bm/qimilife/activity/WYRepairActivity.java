@@ -566,10 +566,8 @@ public class WYRepairActivity extends BaseActivity implements
 		for (Entry<String, String> entry : entrySet) {
 			String key = entry.getKey();
 			// Values come from splitting a string built by ArrayList.toString, which writes ", "
-			// between items, so items after the first begin with a space. The first character of
-			// every value is dropped.
-			String value = entry.getValue().substring(1,
-					entry.getValue().length());
+			// between items, so items after the first begin with a space, which trim drops.
+			String value = entry.getValue().trim();
 			if (!TextUtils.isEmpty(value)) {
 				File f = new File(value);
 				// 同名键 "images" 需各自为新的字符串实例，故使用 IdentityHashMap

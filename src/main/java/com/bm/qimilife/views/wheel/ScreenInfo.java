@@ -1,0 +1,20 @@
+package com.bm.qimilife.views.wheel;
+
+import android.app.Activity;
+
+/**
+ * 屏幕尺寸
+ */
+public class ScreenInfo {
+
+	private final Activity activity;
+
+	public ScreenInfo(Activity activity) {
+		this.activity = activity;
+	}
+
+	/** 屏幕高度（像素） */
+	public int getHeight() {
+		return activity.getResources().getDisplayMetrics().heightPixels;
+	}
+}
