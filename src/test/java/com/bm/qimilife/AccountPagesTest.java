@@ -17,20 +17,31 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.bm.qimilife.activity.BannerDetailActivity;
+import com.bm.qimilife.activity.BillPayMoneyActivity;
+import com.bm.qimilife.activity.ComplaintAdviceActivity;
 import com.bm.qimilife.activity.ElectronDiscountActivity;
 import com.bm.qimilife.activity.ModifyPwdActivity;
 import com.bm.qimilife.activity.MyDiscountJuanActivity;
+import com.bm.qimilife.activity.NoticeActivity;
 import com.bm.qimilife.activity.QiMiLifeActivity;
+import com.bm.qimilife.activity.QuestionnaireActivity;
 import com.bm.qimilife.activity.SelectedHourseActivity;
+import com.bm.qimilife.activity.TrafficActivity;
+import com.bm.qimilife.activity.WYRepairActivity;
+import com.bm.qimilife.activity.WYServerActivity;
+import com.bm.qimilife.activity.WYServerPublicListActivity;
 import com.bm.qimilife.activity.WYServerPublicListDetailActivity;
+import com.bm.qimilife.activity.WYserverEnterpriseActivity;
 import com.bm.qimilife.bean.PublicListBean;
 import com.bm.qimilife.bean.SelectedHourseBean;
 import com.bm.qimilife.bean.User;
 import com.bm.qimilife.utils.SharedPreferencesUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.Map;
@@ -164,5 +175,24 @@ public class AccountPagesTest {
 		((EditText) screen.findViewById(R.id.et_newpwd)).setText(pwd);
 		((EditText) screen.findViewById(R.id.et_comfirmpwd)).setText(again);
 		screen.findViewById(R.id.btn_submit).performClick();
+	}
+
+	@Test
+	public void serviceHubCellsOpenTheirScreens() {
+		WYServerActivity hub = Robolectric.buildActivity(WYServerActivity.class).setup().get();
+		GridView grid = ((PullToRefreshGridView) hub.findViewById(R.id.gv_wy_server)).getRefreshableView();
+		Class<?>[] screens = { WYServerPublicListActivity.class, WYServerPublicListActivity.class, TrafficActivity.class,
+				QuestionnaireActivity.class, NoticeActivity.class, BillPayMoneyActivity.class, WYRepairActivity.class,
+				ComplaintAdviceActivity.class, WYserverEnterpriseActivity.class };
+		assertEquals(screens.length, grid.getCount());
+		assertEquals("物业服务企业", text(grid.getAdapter().getView(8, null, grid), R.id.tv_item_wy_server));
+		for (int i = 0; i < screens.length; i++) {
+			grid.performItemClick(null, i, i);
+			Intent next = shadowOf(hub).getNextStartedActivity();
+			assertEquals(screens[i].getName(), next.getComponent().getClassName());
+			if (i == 1) {
+				assertEquals("小区介绍", next.getStringExtra("title"));
+			}
+		}
 	}
 }
