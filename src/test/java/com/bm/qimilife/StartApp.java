@@ -1,6 +1,5 @@
 package com.bm.qimilife;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,8 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-
-import com.bm.qimilife.activity.GuideActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * 启动命令（mvn -B -q test -Dtest=StartApp）：后端替身在设置的地址上运行，像 Android 一样从清单的启动入口
  * 打开应用，随应用自己发出的 Intent 逐个打开界面，直到它等用户操作；每个界面存成 target/screens/N-界面名.png。
+ * 名字不合 surefire 的默认模式，所以只由这条命令运行（它用另一种绘图模式，也就是另一个沙箱）。
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,11 +37,8 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartApp {
 
 	@Test
-	public void theFirstRunReachesTheGuide() throws IOException {
-		List<Activity> screens = start(new File("target/screens"));
-		assertEquals(2, screens.size());
-		assertEquals(GuideActivity.class, screens.get(1).getClass());
-		assertEquals("0", screens.get(1).getIntent().getStringExtra("type"));
+	public void startTheApp() throws IOException {
+		start(new File("target/screens"));
 	}
 
 	/** 启动应用，返回依次到达的界面；dir 不为 null 时把每个界面的截图写到那里 */

@@ -90,6 +90,14 @@ import org.robolectric.util.ReflectionHelpers;
 public class StartTest {
 
 	@Test
+	public void theFirstRunReachesTheGuide() throws Exception {
+		List<Activity> screens = StartApp.start(null);
+		assertEquals(2, screens.size());
+		assertEquals(GuideActivity.class, screens.get(1).getClass());
+		assertEquals("0", screens.get(1).getIntent().getStringExtra("type"));
+	}
+
+	@Test
 	public void laterRunsOpenHomeWithAStoredUserElseLogin() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).edit().putBoolean("is_login", false).commit();
 		TestSupport.signIn();
