@@ -144,10 +144,10 @@ public class AccountPagesTest {
 	public void bannerDetailShowsTheBannerAsTheHomeScreenOpensIt() {
 		TestSupport.startBackend();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BannerDetailActivity.class)
-				.putExtra("title", "千米新闻").putExtra("id", "1");
+				.putExtra("title", "小区新闻").putExtra("id", "1");
 		View page = Robolectric.buildActivity(BannerDetailActivity.class, intent).setup().get().getWindow().getDecorView();
 		waitFor(() -> text(page, R.id.tv_time).length() > 0);
-		assertEquals("千米新闻", text(page, R.id.tv_top_title));
+		assertEquals("小区新闻", text(page, R.id.tv_top_title));
 		assertEquals("夏季消暑活动", text(page, R.id.tv_content_title));
 		assertEquals("2015-05-02", text(page, R.id.tv_time));
 		assertTrue(shadowOf((WebView) page.findViewById(R.id.tv_content)).getLastLoadDataWithBaseURL().data

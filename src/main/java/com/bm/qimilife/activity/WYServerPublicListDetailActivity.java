@@ -13,7 +13,7 @@ import com.bm.qimilife.http.PicassoFactory;
 import com.bm.qimilife.utils.Tools;
 
 /**
- * 列表条目详情（公共服务、通知、刊物、政府文件、千米生活）：extras "title"（标题栏）和 "publicListBean"。
+ * 列表条目详情（公共服务、通知、刊物、政府文件、合作加盟、使用指南）：extras "title"（标题栏）和 "publicListBean"。
  */
 public class WYServerPublicListDetailActivity extends BaseActivity implements View.OnClickListener {
 
