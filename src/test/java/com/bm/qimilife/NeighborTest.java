@@ -99,8 +99,8 @@ public class NeighborTest {
 
 	@Test
 	public void aPostNeedsAPhotoAndAfterPublishingTheBoardShowsIt() {
+		// 在第一页（爱心捐赠）发布一条小区二手
 		NeighborActivity board = start(NeighborActivity.class, null);
-		board.findViewById(R.id.tv_neighbor_old).performClick();
 		board.findViewById(R.id.tv_setting).performClick();
 		Intent request = next(board, NeighborPublishInfoActivity.class);
 		NeighborPublishInfoActivity publish = start(NeighborPublishInfoActivity.class, request);

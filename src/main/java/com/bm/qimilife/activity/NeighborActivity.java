@@ -282,35 +282,9 @@ public class NeighborActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only the list fragment on the current page gets the result; the booking page 5 has none.
+		// Every page gets the result, so the page of the posted type reloads; the booking page 5 ignores it.
 		if (resultCode != RESULT_OK) {
-			int currentItem = vp_neighbor.getCurrentItem();
-			Fragment fragment = fragments.get(currentItem);
-			if (fragment instanceof NeighborLoveFragment) {
-				NeighborLoveFragment loveFragment = (NeighborLoveFragment) fragment;
-				loveFragment.onActivityResult(requestCode, resultCode, data);
-				return;
-			}
-
-			if (fragment instanceof NeighborBuildFragment) {
-				NeighborBuildFragment buildFragment = (NeighborBuildFragment) fragment;
-				buildFragment.onActivityResult(requestCode, resultCode, data);
-				return;
-			}
-
-			if (fragment instanceof NeighborActionFragment) {
-				NeighborActionFragment actionFragment = (NeighborActionFragment) fragment;
-				actionFragment.onActivityResult(requestCode, resultCode, data);
-				return;
-			}
-
-			if (fragment instanceof NeighborHelpFragment) {
-				NeighborHelpFragment helpFragment = (NeighborHelpFragment) fragment;
-				helpFragment.onActivityResult(requestCode, resultCode, data);
-				return;
-			}
-
-			if (fragment instanceof NeighborHouserFragment) {
+			for (Fragment fragment : fragments) {
 				fragment.onActivityResult(requestCode, resultCode, data);
 			}
 		}
