@@ -75,6 +75,14 @@ public class BackendServer {
 			return params.get(name);
 		}
 
+		/** 把这些字段的值抄到 row 里（没有的字段为 null，回复时不写出），返回 row */
+		public JsonObject copy(JsonObject row, String... fields) {
+			for (String field : fields) {
+				row.addProperty(field, get(field));
+			}
+			return row;
+		}
+
 		/** 该名字下的全部文件（按上传顺序），没有时为空表 */
 		public List<Upload> files(String name) {
 			return files.getOrDefault(name, new ArrayList<>());

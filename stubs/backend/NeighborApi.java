@@ -43,10 +43,7 @@ public class NeighborApi {
 			if (plotId == null || plotId.isEmpty() || req.get("type") == null || !req.get("type").matches("[1-5]")) {
 				throw new Refused("参数错误");
 			}
-			JsonObject post = new JsonObject();
-			for (String field : new String[] { "plotId", "theme", "content", "ownerName", "ownerPhone", "image" }) {
-				post.addProperty(field, req.get(field));
-			}
+			JsonObject post = req.copy(new JsonObject(), "plotId", "theme", "content", "ownerName", "ownerPhone", "image");
 			post.addProperty("otype", req.get("type"));
 			post.addProperty("state", "0");
 			post.addProperty("status", "1");
@@ -82,10 +79,7 @@ public class NeighborApi {
 			if (!ownsTime) {
 				throw new Refused("场地或时段不存在");
 			}
-			JsonObject booking = new JsonObject();
-			for (String field : new String[] { "linkName", "linkPhone", "site", "timeSlot", "for" }) {
-				booking.addProperty(field, req.get(field));
-			}
+			JsonObject booking = req.copy(new JsonObject(), "linkName", "linkPhone", "site", "timeSlot", "for");
 			booking.addProperty("userId", Store.str(user, "id"));
 			store.add("bookings", booking);
 			return Reply.ok();

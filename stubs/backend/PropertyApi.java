@@ -37,10 +37,7 @@ public class PropertyApi {
 			if (store.find("neighborPosts", req.get("neighborId")) == null) {
 				throw new Refused("信息不存在");
 			}
-			JsonObject reply = new JsonObject();
-			for (String field : new String[] { "neighborId", "userName", "userPhone", "content" }) {
-				reply.addProperty(field, req.get(field));
-			}
+			JsonObject reply = req.copy(new JsonObject(), "neighborId", "userName", "userPhone", "content");
 			reply.addProperty("userId", Store.str(user, "id"));
 			store.add("neighborReplies", reply);
 			return Reply.ok();
@@ -50,9 +47,7 @@ public class PropertyApi {
 			JsonObject user = req.user();
 			JsonObject row = new JsonObject();
 			row.addProperty("otype", req.get("type"));
-			for (String field : new String[] { "subtype", "content", "address", "images" }) {
-				row.addProperty(field, req.get(field));
-			}
+			req.copy(row, "subtype", "content", "address", "images");
 			row.addProperty("userName", req.get("userName") != null ? req.get("userName") : Store.str(user, "userName"));
 			row.addProperty("userPhone", req.get("userPhone") != null ? req.get("userPhone") : Store.str(user, "phone"));
 			row.addProperty("status", "0");

@@ -87,10 +87,10 @@ public class ShopApi {
 				address.addProperty("userId", userId);
 				// 用户的第一个地址为默认
 				address.addProperty("status", store.find("addresses", "userId", userId) == null ? "1" : "");
-				fill(address, req);
+				req.copy(address, "consignee", "phone", "address");
 				store.add("addresses", address);
 			} else if ("update".equals(type)) {
-				fill(address(store, userId, req.get("id")), req);
+				req.copy(address(store, userId, req.get("id")), "consignee", "phone", "address");
 			} else if ("delete".equals(type)) {
 				store.table("addresses").remove(address(store, userId, req.get("id")));
 			} else {
@@ -110,11 +110,8 @@ public class ShopApi {
 		server.post("/orderapi/saveOrder", req -> {
 			String userId = Store.str(req.user(), "id");
 			product(store, req.get("productId"));
-			JsonObject order = new JsonObject();
-			for (String field : new String[] { "productId", "propertyId", "title", "cover", "image", "color", "size", "quantity",
-					"productPrice", "freight", "money", "consignee", "phone", "address" }) {
-				order.addProperty(field, req.get(field));
-			}
+			JsonObject order = req.copy(new JsonObject(), "productId", "propertyId", "title", "cover", "image", "color", "size",
+					"quantity", "productPrice", "freight", "money", "consignee", "phone", "address");
 			String id = store.newId();
 			String orderNo = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", Long.parseLong(id) % 10000);
 			order.addProperty("id", id);
@@ -203,12 +200,6 @@ public class ShopApi {
 			throw new Refused("地址不存在");
 		}
 		return address;
-	}
-
-	private static void fill(JsonObject address, BackendServer.Request req) {
-		for (String field : new String[] { "consignee", "phone", "address" }) {
-			address.addProperty(field, req.get(field));
-		}
 	}
 
 	/** ids 为一个或逗号分隔的多个订单 id */
