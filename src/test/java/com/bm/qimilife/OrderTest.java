@@ -1,7 +1,8 @@
 package com.bm.qimilife;
 
 import static com.bm.qimilife.ShopTest.product;
-import static com.bm.qimilife.ShopTest.text;
+import static com.bm.qimilife.MessagesTest.text;
+import static com.bm.qimilife.PublicServerTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

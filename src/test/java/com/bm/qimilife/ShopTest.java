@@ -1,5 +1,7 @@
 package com.bm.qimilife;
 
+import static com.bm.qimilife.MessagesTest.text;
+import static com.bm.qimilife.PublicServerTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,13 +151,5 @@ public class ShopTest {
 	private static JsonArray favourites() {
 		return TestSupport.post("/productapi/getFavoriteList", Map.of("oldToken", Token.getCurrentToken()))
 				.getAsJsonObject("data").getAsJsonArray("list");
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }
