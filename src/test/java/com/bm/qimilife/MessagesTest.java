@@ -50,12 +50,10 @@ public class MessagesTest {
 		UserMessageActivity author = Robolectric.buildActivity(UserMessageActivity.class).setup().get();
 		ListAdapter posts = adapter(tabList(author, UserMsgPublishFragment.class));
 		waitFor(() -> posts.getCount() >= 4);
-		int i = 0;
-		while (!"2".equals(((UserMsgPublishBean) posts.getItem(i)).neighbor.id)) {
-			i++;
-		}
+		int i = position(posts, "2");
 		View row = posts.getView(i, null, null);
 		assertEquals("爱心捐赠", text(row, R.id.tv_item_user_msg_title));
+		assertEquals("小区二手", text(posts.getView(position(posts, "10"), null, null), R.id.tv_item_user_msg_title));
 		row.findViewById(R.id.tv_item_user_msg_loader).performClick();
 		LinearLayout replies = posts.getView(i, null, null).findViewById(R.id.ll_item_user_msg_returns);
 		assertEquals(View.VISIBLE, replies.getVisibility());
@@ -96,6 +94,15 @@ public class MessagesTest {
 	/** 列表的 adapter（去掉下拉头那一行） */
 	static ListAdapter adapter(PullToRefreshListView list) {
 		return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
+	}
+
+	/** 我发布的帖子 id 在列表里的位置 */
+	static int position(ListAdapter posts, String id) {
+		int i = 0;
+		while (!id.equals(((UserMsgPublishBean) posts.getItem(i)).neighbor.id)) {
+			i++;
+		}
+		return i;
 	}
 
 	static String text(View row, int id) {

@@ -28,6 +28,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.bm.qimilife.activity.BannerDetailActivity;
@@ -403,10 +404,16 @@ public class StartTest {
 		}
 		grid = home.findViewById(R.id.cgv_home_next);
 		String[] titles = { "月嫂", "保姆", "陪护", "钟点工", "清洁开荒", "老人护理", "病人陪护", "管道疏通", "家电维修" };
+		Intent service = null;
 		for (int i = 0; i < titles.length; i++) {
 			grid.performItemClick(null, i, i);
-			assertEquals(titles[i], nextIntent(home, WYServerPublicListActivity.class).getStringExtra("title"));
+			service = nextIntent(home, WYServerPublicListActivity.class);
+			assertEquals(titles[i], service.getStringExtra("title"));
 		}
+		// 家电维修的列表有它的两行
+		WYServerPublicListActivity repairs = Robolectric.buildActivity(WYServerPublicListActivity.class, service).setup().get();
+		ListAdapter rows = adapter(repairs.findViewById(R.id.lv_wy_server_list));
+		waitFor(() -> rows.getCount() == 2);
 	}
 
 	// ---------- 小工具 ----------

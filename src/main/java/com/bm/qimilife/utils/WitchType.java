@@ -24,6 +24,7 @@ public class WitchType {
             put("2", "房产信息");
             put("3", "活动召集");
             put("4", "邻里来帮忙");
+            put("5", "小区二手");
         }
     };
 
