@@ -37,8 +37,9 @@ public class AccountApi {
 			row.addProperty("code", code);
 			row.addProperty("expires", String.valueOf(new Date().getTime() + CODE_LIFE));
 			store.add("codes", row);
+			// 验证码只经短信（这里打印出来）给用户，不回给应用
 			System.out.println("SMS code for " + phone + ": " + code);
-			return Reply.ok().put("code", code);
+			return Reply.ok();
 		});
 
 		server.post("/loginapi/register", req -> {

@@ -73,6 +73,18 @@ public class MessagesTest {
 				systemTab.getBackground().getConstantState());
 	}
 
+	@Test
+	public void withoutNetworkEachTabEndsItsRefresh() {
+		TestSupport.signIn();
+		TestSupport.offline(() -> {
+			UserMessageActivity messages = Robolectric.buildActivity(UserMessageActivity.class).setup().get();
+			waitFor(() -> TestSupport.loaded(tabList(messages, UserMsgPublishFragment.class)));
+			waitFor(() -> TestSupport.loaded(tabList(messages, UserMsgReturnFragment.class)));
+			messages.findViewById(R.id.tv_user_msg_system_msg).performClick();
+			waitFor(() -> TestSupport.loaded(tabList(messages, UserMsgSystemMsgFragment.class)));
+		});
+	}
+
 	/** 演示用户经替身的登录接口登录，像登录页一样保存 Token 和 User */
 	static void signInDemo() {
 		TestSupport.startBackend();

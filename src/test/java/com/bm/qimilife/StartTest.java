@@ -144,8 +144,10 @@ public class StartTest {
 		setText(regist, R.id.et_name, "新住户");
 		setText(regist, R.id.et_phone, phone);
 		regist.findViewById(R.id.btn_get_code).performClick();
-		EditText code = regist.findViewById(R.id.et_input_code);
-		waitFor(() -> code.length() == 6);
+		waitFor(() -> "验证码获取成功".equals(ShadowToast.getTextOfLatestToast()));
+		// 验证码只在短信里：应用不替用户填
+		assertEquals("", text(regist.getWindow().getDecorView(), R.id.et_input_code));
+		setText(regist, R.id.et_input_code, TestSupport.smsCode(phone));
 		// 没勾协议不能注册
 		regist.findViewById(R.id.btn_regist).performClick();
 		assertNull(shadowOf(regist).getNextStartedActivity());
@@ -195,10 +197,9 @@ public class StartTest {
 		button.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
 		assertEquals("重新发送", button.getText().toString());
-		EditText code = regist.findViewById(R.id.et_input_code);
-		code.setText("");
+		ShadowToast.reset();
 		button.performClick();
-		waitFor(() -> code.length() == 6);
+		waitFor(() -> "验证码获取成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -245,8 +246,9 @@ public class StartTest {
 		ForgetPswActivity forget = open(new Intent(), ForgetPswActivity.class);
 		setText(forget, R.id.et_phone, user.phone);
 		forget.findViewById(R.id.btn_get_code).performClick();
-		EditText code = forget.findViewById(R.id.et_input_code);
-		waitFor(() -> code.length() == 6);
+		waitFor(() -> "验证码获取成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", text(forget.getWindow().getDecorView(), R.id.et_input_code));
+		setText(forget, R.id.et_input_code, TestSupport.smsCode(user.phone));
 		forget.findViewById(R.id.btn_regist).performClick();
 		SetNewPswActivity reset = next(forget, SetNewPswActivity.class);
 		setText(reset, R.id.et_password, "newpw1");

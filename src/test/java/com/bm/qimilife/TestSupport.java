@@ -4,19 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bm.qimilife.bean.Token;
 import com.bm.qimilife.bean.User;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.BooleanSupplier;
@@ -24,6 +35,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Shadows;
 
 import backend.BackendServer;
+import backend.PropertyApi;
+import backend.Store;
 
 /** Robolectric 测试的公用方法：启动后端替身、等待回调、登录一个新用户、直接调用接口 */
 public class TestSupport {
@@ -48,11 +61,49 @@ public class TestSupport {
 		fail("timed out waiting");
 	}
 
+	/**
+	 * 断网时执行 action（含等待回调）：这期间每个连接都失败，Retrofit 回的是网络错误，像没有网络时一样。
+	 * 选代理时抛出被打断的 IO 异常，OkHttp 不会换路重试；结束后恢复原来的代理选择。
+	 */
+	public static void offline(Runnable action) {
+		ProxySelector online = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				throw TestSupport.<RuntimeException>sneaky(new InterruptedIOException("offline"));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			action.run();
+		} finally {
+			ProxySelector.setDefault(online);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <E extends Throwable> E sneaky(Throwable e) throws E {
+		throw (E) e;
+	}
+
+	/** 列表这次载入已结束：下拉头回到“下拉刷新”，上拉的底栏回到“上拉加载” */
+	public static boolean loaded(PullToRefreshListView list) {
+		ListView view = list.getRefreshableView();
+		TextView header = (TextView) ((ViewGroup) view.getAdapter().getView(0, null, view)).getChildAt(0);
+		TextView footer = (TextView) list.getChildAt(list.getChildCount() - 1);
+		return header.getText().toString().equals(list.getContext().getString(R.string.ptr_pull_down))
+				&& footer.getText().toString().equals(list.getContext().getString(R.string.ptr_pull_up));
+	}
+
 	/** 经替身自己的接口注册一个新用户（密码 123456，小区 1）并登录，像登录页一样保存 Token 和 User */
 	public static User signIn() {
 		startBackend();
 		String phone = "15" + ThreadLocalRandom.current().nextInt(100000000, 1000000000);
-		String code = ok(post("/loginapi/sendCode", Map.of("phone", phone))).get("code").getAsString();
+		ok(post("/loginapi/sendCode", Map.of("phone", phone)));
+		String code = smsCode(phone);
 		String token = ok(post("/loginapi/register", Map.of("userName", "测试用户", "phone", phone, "code", code))).get("Token").getAsString();
 		ok(post("/loginapi/setPassword", Map.of("oldToken", token, "password", "123456")));
 		ok(post("/plotapi/setPlotToUser", Map.of("oldToken", token, "plotId", "1")));
@@ -61,6 +112,11 @@ public class TestSupport {
 		User user = new Gson().fromJson(login.getAsJsonObject("data").get("object"), User.class);
 		User.setCurrentUser(user);
 		return user;
+	}
+
+	/** 替身发给该手机号的短信验证码（替身在本进程里运行） */
+	public static String smsCode(String phone) {
+		return Store.str(PropertyApi.store.find("codes", "phone", phone), "code");
 	}
 
 	/** 直接向替身发一个表单 POST，返回解析后的回复 */

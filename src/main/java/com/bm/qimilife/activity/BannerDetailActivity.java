@@ -107,7 +107,7 @@ public class BannerDetailActivity extends BaseActivity implements View.OnClickLi
 	public void updateView(HomeBean bean) {
 
 		if (!Tools.isNull(bean.image)) {
-			if (bean.image.startsWith("http:")) {
+			if (bean.image.startsWith("http")) {
 				PicassoFactory.createPicasso(this).load(bean.image).placeholder(R.drawable.no_img_default_long).error(R.drawable.no_img_default_long).into(iv_banner);
 			} else {
 				PicassoFactory.createPicasso(this).load(APP.getServerUrl() + bean.image).placeholder(R.drawable.no_img_default_long).error(R.drawable.no_img_default_long).into(iv_banner);

@@ -173,7 +173,6 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
 					public void success(BaseData baseData, Response arg1) {
 						mDialogHelper.stopProgressDialog();
 						if (baseData.status.equals("1")) {
-							et_input_code.setText(baseData.code);
 							showToast("验证码获取成功");
 							
 						} else {

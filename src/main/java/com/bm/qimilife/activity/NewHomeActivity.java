@@ -259,6 +259,13 @@ public class NewHomeActivity extends SlidingFragmentActivity implements ViewPage
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 停止自动轮播
+		handler.removeCallbacks(bannerRunnable);
+		super.onDestroy();
+	}
+
 	
 	
 
@@ -290,6 +297,8 @@ public class NewHomeActivity extends SlidingFragmentActivity implements ViewPage
 							// than one banner. A single banner stays still.
 							if (baseData.data.list.size() > 1) {
 								homeIndicator.notifyDataSetChanged();
+								// One autoplay loop only, however often the banners load.
+								handler.removeCallbacks(bannerRunnable);
 								handler.postDelayed(bannerRunnable, 3000);
 							}
 						}
@@ -348,6 +357,7 @@ public class NewHomeActivity extends SlidingFragmentActivity implements ViewPage
 		case ViewPager.SCROLL_STATE_IDLE:
 			// Each time the pager comes to rest, another auto-advance is scheduled 3 seconds
 			// later. Together with bannerRunnable this forms the autoplay loop.
+			handler.removeCallbacks(bannerRunnable);
 			handler.postDelayed(bannerRunnable, 3000);
 			break;
 		case ViewPager.SCROLL_STATE_DRAGGING:
@@ -533,7 +543,8 @@ public class NewHomeActivity extends SlidingFragmentActivity implements ViewPage
 
 		@Override
 		public int getItemPosition(Object object) {
-			return super.getItemPosition(object);
+			// Pages are rebuilt after notifyDataSetChanged, so a new banner list replaces the old.
+			return POSITION_NONE;
 		}
 
 		@Override
@@ -561,11 +572,11 @@ public class NewHomeActivity extends SlidingFragmentActivity implements ViewPage
 				view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
 				view.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				if (!Tools.isNull(uri)) {
-					if (uri.startsWith("http:")){
+					if (uri.startsWith("http")){
 						PicassoFactory.createPicasso(context).load(uri).placeholder(R.drawable.no_img_default_long)
 						.error(R.drawable.no_img_default_long).into(view);
 					} else {
-						// A URI that does not start with "http:" is treated as a server-relative
+						// A URI that does not start with "http" is treated as a server-relative
 						// path and prefixed with the host.
 						PicassoFactory.createPicasso(context).load(APP.getServerUrl() + uri).placeholder(R.drawable.no_img_default_long)
 						.error(R.drawable.no_img_default_long).into(view);

@@ -169,7 +169,6 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 mDialogHelper.stopProgressDialog();
                 if (params.status.equals("1")) {
                     showToast("验证码获取成功");
-                    et_input_code.setText(params.code);
                 } else
                     showToast(params.msg);
             }

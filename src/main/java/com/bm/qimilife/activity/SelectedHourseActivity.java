@@ -123,6 +123,8 @@ public class SelectedHourseActivity extends BaseActivity implements OnClickListe
 								}
 								list.addAll(baseData.data.list);
 								handler.post(runnable);
+							} else {
+								selected_hourse_list.onRefreshComplete();
 							}
 						} else {
 							showToast(baseData.msg);

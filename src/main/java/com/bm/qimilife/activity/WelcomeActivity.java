@@ -47,6 +47,13 @@ public class WelcomeActivity extends BaseActivity {
 	@Override
 	public void addListeners() {
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving the splash early cancels the pending jump to the next screen.
+		mHandler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
 	
 	private Runnable runnable = new Runnable() {
 		

@@ -129,7 +129,7 @@ public class UserMsgPublishFragment extends Fragment implements AdapterView.OnIt
 
 			@Override
 			public void failure(RetrofitError arg0) {
-				
+				lv_user_msg.onRefreshComplete();
 			}
 
 			@SuppressWarnings("unchecked")
@@ -145,6 +145,7 @@ public class UserMsgPublishFragment extends Fragment implements AdapterView.OnIt
 						handler.post(runnable);
 					}else{
 						TabToast.makeText(getActivity(), datas.msg);
+						lv_user_msg.onRefreshComplete();
 					}
 				}
 			}

@@ -127,7 +127,7 @@ public class UserMsgReturnFragment extends Fragment implements AdapterView.OnIte
 
 			@Override
 			public void failure(RetrofitError arg0) {
-				
+				lv_user_msg.onRefreshComplete();
 			}
 
 			@SuppressWarnings("unchecked")
@@ -143,6 +143,7 @@ public class UserMsgReturnFragment extends Fragment implements AdapterView.OnIte
 						handler.post(runnable);
 					}else{
 						TabToast.makeText(getActivity(), datas.msg);
+						lv_user_msg.onRefreshComplete();
 					}
 				}
 			}

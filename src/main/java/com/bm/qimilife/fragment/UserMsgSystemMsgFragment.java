@@ -114,7 +114,7 @@ public class UserMsgSystemMsgFragment extends Fragment implements AdapterView.On
 
 					@Override
 					public void failure(RetrofitError error) {
-
+						lv_user_msg.onRefreshComplete();
 					}
 
 					@Override
@@ -128,6 +128,7 @@ public class UserMsgSystemMsgFragment extends Fragment implements AdapterView.On
 								handler.post(runnable);
 							} else {
 								TabToast.makeText(getActivity(), baseData.msg);
+								lv_user_msg.onRefreshComplete();
 							}
 						}
 					}

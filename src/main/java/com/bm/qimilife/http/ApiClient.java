@@ -91,7 +91,7 @@ public class ApiClient<T> {
 				Callback<BaseData<T>> response);
 
 		@GET("/{url}")
-		void customGetMethod(@Path(value = "url", encode = false) String url);
+		<T> void customGetMethod(@Path(value = "url", encode = false) String url, Callback<BaseData<T>> response);
 
 	}
 

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 public class BitmapUtil {
@@ -18,12 +19,16 @@ public class BitmapUtil {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
 		opts.inSampleSize = 1;
-		BitmapFactory.decodeStream(imageurl.openStream(), new Rect(0, 0, 0, 0), opts);
+		try (InputStream in = imageurl.openStream()) {
+			BitmapFactory.decodeStream(in, new Rect(0, 0, 0, 0), opts);
+		}
 		opts.inJustDecodeBounds = false;
 		int widthRatio = opts.outWidth / width;
 		int heightRatio = opts.outHeight / height;
 		opts.inSampleSize = (widthRatio > heightRatio ? widthRatio : heightRatio) + 1;
-		return BitmapFactory.decodeStream(imageurl.openStream(), new Rect(0, 0, 0, 0),opts);
+		try (InputStream in = imageurl.openStream()) {
+			return BitmapFactory.decodeStream(in, new Rect(0, 0, 0, 0),opts);
+		}
 	}
 
  

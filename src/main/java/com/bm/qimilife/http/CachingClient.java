@@ -17,13 +17,14 @@ public class CachingClient implements Client {
 	}
 
 	@Override
-	public Response execute(Request request) {
+	public Response execute(Request request) throws IOException {
 		if (!"GET".equals(request.getMethod())) {
-			// Non-GET requests go straight to the delegate.
+			// Non-GET requests go straight to the delegate, once: a failure is passed on to Retrofit.
 			try {
 				return delegate.execute(request);
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw e;
 			}
 		}
 		Response response = null;
@@ -31,6 +32,7 @@ public class CachingClient implements Client {
 			response = delegate.execute(request);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		return response;

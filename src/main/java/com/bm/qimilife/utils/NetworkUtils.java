@@ -231,7 +231,7 @@ public class NetworkUtils {
 		ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		connectivityManager.getActiveNetworkInfo();
 
-		NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo mobNetInfo = connectivityManager.getActiveNetworkInfo();
 		if (mobNetInfo != null) {
 			mobNetInfo.getTypeName();
 			if (mobNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
