@@ -12,6 +12,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -170,6 +174,14 @@ public class ShopApi {
 			info.addProperty("appid", System.getProperty("wx.appid", "YOUR_WX_APP_ID"));
 			info.addProperty("mch_id", System.getProperty("wx.mchid", "YOUR_WX_PARTNER_ID"));
 			info.addProperty("prepay_id", "wx" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + store.newId());
+			// 调起支付的参数由服务器用商户密钥签名，密钥不下发给应用
+			info.addProperty("noncestr", Long.toHexString(new SecureRandom().nextLong()).toUpperCase());
+			info.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+			String signed = "appid=" + Store.str(info, "appid") + "&noncestr=" + Store.str(info, "noncestr") + "&package=Sign=WXPay&partnerid="
+					+ Store.str(info, "mch_id") + "&prepayid=" + Store.str(info, "prepay_id") + "&timestamp=" + Store.str(info, "timestamp");
+			byte[] md5 = MessageDigest.getInstance("MD5").digest((signed + "&key=" + System.getProperty("wx.key", "YOUR_WX_API_KEY"))
+					.getBytes(StandardCharsets.UTF_8));
+			info.addProperty("sign", String.format("%032X", new BigInteger(1, md5)));
 			return Reply.ok().object(info).data("weixinInfo", info);
 		});
 	}

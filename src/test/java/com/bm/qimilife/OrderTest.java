@@ -4,6 +4,7 @@ import static com.bm.qimilife.ShopTest.product;
 import static com.bm.qimilife.MessagesTest.text;
 import static com.bm.qimilife.PublicServerTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -226,6 +227,13 @@ public class OrderTest {
 		JsonObject received1 = orders("4").get(0).getAsJsonObject();
 		assertEquals("1", received1.get("id").getAsString());
 		assertTrue(received1.get("finishDate").getAsString().length() > 0);
+
+		// 服务器上已没有已收货的订单：下拉后列表和计数都清空
+		orders("4").forEach(o -> TestSupport.post("/orderapi/deleteOrder",
+				Map.of("oldToken", Token.getCurrentToken(), "ids", o.getAsJsonObject().get("id").getAsString())));
+		PullGestures.pullDown((PullToRefreshListView) received.getParent());
+		TestSupport.waitFor(() -> text(manager, R.id.tv_finish_get_thing).equals("已收货(0)"));
+		assertEquals(1, received.getAdapter().getCount());
 	}
 
 	@Test
@@ -247,6 +255,13 @@ public class OrderTest {
 		add.findViewById(R.id.btn_delete).performClick();
 		assertEquals("地址不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) add.findViewById(R.id.et_address)).setText("阳光花园1栋101");
+		// 没有网络时保存失败：不说保存成功，也不离开
+		TestSupport.offline(() -> {
+			add.findViewById(R.id.btn_delete).performClick();
+			TestSupport.waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		});
+		assertFalse(ShadowToast.showedToast("保存成功"));
+		assertFalse(add.isFinishing());
 		add.findViewById(R.id.btn_delete).performClick();
 		TestSupport.waitFor(add::isFinishing);
 		assertEquals("新增地址成功", ShadowToast.getTextOfLatestToast());

@@ -107,7 +107,6 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 				et_address.startAnimation(shakeAnim);
 				return;
 			}
-			showToast("保存成功");
 			dopost(name, phone, adress);
 			break;
 		default:

@@ -107,6 +107,10 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 
 					@Override
 					public void failure(RetrofitError error) {
+						// A failed pull-up asks for the same page again next time.
+						if (pageNo > 1) {
+							pageNo--;
+						}
 						lv_myfavorites.onRefreshComplete();
 					}
 

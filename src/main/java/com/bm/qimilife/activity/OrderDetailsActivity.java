@@ -26,13 +26,11 @@ import com.bm.qimilife.utils.alipay.PayResult;
 import com.bm.qimilife.utils.alipay.PayUtils;
 import com.bm.qimilife.views.CustomDialog;
 import com.bm.qimilife.views.TabToast;
-import com.bm.qimilife.wxapi.MD5Weixin;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
-import java.util.Random;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -51,7 +49,6 @@ public class OrderDetailsActivity extends BaseActivity implements
     private OrderBean orderDetail;
     private String orderType;
 
-    private static final String key = "YOUR_WXPAY_API_KEY";
     private String payInfo;
 
     Runnable payRunnable = new Runnable() {
@@ -157,7 +154,7 @@ public class OrderDetailsActivity extends BaseActivity implements
     public void initData() {
         if (orderDetail != null) {
             if (!Tools.isNull(orderDetail.cover)) {
-                if (orderDetail.cover.startsWith("http:")) {
+                if (orderDetail.cover.startsWith("http")) {
                     PicassoFactory.createPicasso(this)
                             .load(orderDetail.cover)
                             .placeholder(R.drawable.no_img_default_long)
@@ -350,30 +347,6 @@ public class OrderDetailsActivity extends BaseActivity implements
                         });
     }
 
-    public String createNonceStr() {
-        String[] letter = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
-                "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "S", "Y", "Z"};
-        String nonce_str = "";
-        for (int i = 0; i < 26; i++) {
-            int num = new Random().nextInt(26);
-            nonce_str += letter[num];
-        }
-        return nonce_str;
-    }
-
-    public String getTime() {
-        return String.valueOf(System.currentTimeMillis() / 1000);
-    }
-
-    public String getSign(WXpayBean weixinInfo, String nonceStr) {
-        String stringA = "appid=YOUR_WECHAT_APP_ID&noncestr=" + nonceStr
-                + "&package=Sign=WXPay&partnerid=YOUR_WXPAY_PARTNER_ID&prepayid="
-                + weixinInfo.prepay_id + "&timestamp=" + getTime();
-        String stringSignTemp = stringA + "&key=" + key;
-        String sign = MD5Weixin.MD5Encode(stringSignTemp).toUpperCase();
-        return sign;
-    }
-
     protected void startWXPayUI(WXpayBean weixinInfo) {
         IWXAPI wxApi = WXAPIFactory.createWXAPI(OrderDetailsActivity.this, weixinInfo.appid);
         wxApi.registerApp(weixinInfo.appid);
@@ -381,10 +354,10 @@ public class OrderDetailsActivity extends BaseActivity implements
         req.appId =weixinInfo.appid; // 微信开放平台审核通过的应用APPID
         req.partnerId = weixinInfo.mch_id;// 微信支付分配的商户号
         req.prepayId = weixinInfo.prepay_id;// 预支付订单号，app服务器调用“统一下单”接口获取
-        req.nonceStr = this.createNonceStr(); // 随机字符串，不长于32位
-        req.timeStamp = this.getTime();// 时间戳
+        req.nonceStr = weixinInfo.noncestr; // 随机字符串，不长于32位
+        req.timeStamp = weixinInfo.timestamp;// 时间戳
         req.packageValue = "Sign=WXPay";
-        req.sign = this.getSign(weixinInfo, req.nonceStr);
+        req.sign = weixinInfo.sign;// 服务器签的名
         wxApi.sendReq(req);
 
     }

@@ -83,7 +83,7 @@ public class OrderTrueActivity extends BaseActivity implements
                 // An absolute cover URL is used as is. Anything else is treated as a
                 // server-relative path and appended to the fixed host, so "/img/a.jpg" becomes
                 // host + "/img/a.jpg".
-                if (shoppingBean.cover.startsWith("http:")) {
+                if (shoppingBean.cover.startsWith("http")) {
                     PicassoFactory.createPicasso(this)
                             .load(shoppingBean.cover)
                             .placeholder(R.drawable.no_img_default_long)

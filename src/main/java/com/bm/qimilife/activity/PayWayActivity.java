@@ -25,13 +25,11 @@ import com.bm.qimilife.utils.alipay.PayResult;
 import com.bm.qimilife.utils.alipay.PayUtils;
 import com.bm.qimilife.views.CustomDialog;
 import com.bm.qimilife.views.TabToast;
-import com.bm.qimilife.wxapi.MD5Weixin;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
-import java.util.Random;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -50,7 +48,6 @@ public class PayWayActivity extends BaseActivity implements View.OnClickListener
 	private ShoppingBean shoppingBean;
 	private String orderNo;
 
-	private static final String key="YOUR_WX_API_KEY";
 	
 	  Runnable payRunnable = new Runnable() {
 
@@ -220,36 +217,15 @@ protected void startWXPayUI(WXpayBean weixinInfo) {
 	request.appId=weixinInfo.appid;
 	request.partnerId=weixinInfo.mch_id;
 	request.prepayId=weixinInfo.prepay_id;
-	request.nonceStr=createNonceStr();
-	request.timeStamp=getTime();
+	request.nonceStr=weixinInfo.noncestr;
+	request.timeStamp=weixinInfo.timestamp;
 	request.packageValue="Sign=WXPay";
-	request.sign=getSign(weixinInfo,request.nonceStr);
+	request.sign=weixinInfo.sign;
 	msgApi.sendReq(request);
 	
 	
 }
 
-public String createNonceStr() {
-	String[] letter = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J","K", "L", "M", "N", "O", "P", "Q", "R","S", "T", "U", "V", "W", "S", "Y", "Z" };
-	String nonce_str = "";
-	for (int i = 0; i < 26; i++) {
-		int num = new Random().nextInt(26);
-		nonce_str += letter[num];
-	}
-	return nonce_str;
-}
-
-public String getTime() {
-	return String.valueOf(System.currentTimeMillis() / 1000);
-}
-
-public String getSign(WXpayBean weixinInfo,String nonceStr) {
-	String stringA="appid=YOUR_WX_APP_ID&noncestr="+nonceStr+"&package=Sign=WXPay&partnerid=YOUR_WX_PARTNER_ID&prepayid="+weixinInfo.prepay_id
-			+"&timestamp="+getTime();
-	String stringSignTemp = stringA + "&key="+key;
-	String sign = MD5Weixin.MD5Encode(stringSignTemp).toUpperCase();
-	return sign;
-}
 	private Handler mHandler=new Handler(){
 
 		@Override

@@ -112,6 +112,10 @@ public class ShoppingCenterActivity extends BaseActivity implements
 						new retrofit.Callback<BaseData<T>>() {
 							@Override
 							public void failure(RetrofitError arg0) {
+								// A failed pull-up asks for the same page again next time.
+								if (pageNo > 1) {
+									pageNo--;
+								}
 								gv_shopping.onRefreshComplete();
 								dialogHelper.stopProgressDialog();
 							}
@@ -146,6 +150,9 @@ public class ShoppingCenterActivity extends BaseActivity implements
 										// the current one.
 										Token.setCurrentToken(data.Token);
 									} else {
+										if (pageNo > 1) {
+											pageNo--;
+										}
 										showToast(baseData.msg);
 									}
 								}

@@ -90,6 +90,13 @@ public class ShoppingCenterDetailActivity extends BaseActivity implements View.O
 		((LinearLayout) findViewById(R.id.ll_shopping_detail_colection)).setOnClickListener(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 停止自动轮播
+		mHandler.removeCallbacks(bannerRunnable);
+		super.onDestroy();
+	}
+
 	public void initData() {
 		shoppingBean = (ShoppingBean) getIntent().getSerializableExtra("shoppingBean");
 		if (shoppingBean != null) {

@@ -93,10 +93,10 @@ public class OrderAdapger extends BaseAdapter {
 			tv_order_checkbox.setImageResource(R.drawable.rg_xz);
 		}
 
-		// Covers starting with "http:" load as is; others are a server path appended with no
-		// separator, so they should start with "/". An empty cover loads nothing.
+		// Covers starting with "http" load as is; others are a server path appended with no
+		// separator, so they should start with "/". An empty cover shows the default picture.
 		if (!Tools.isNull(orderBean.cover)) {
-			if (orderBean.cover.startsWith("http:")) {// 利用Picasso框架加载图片
+			if (orderBean.cover.startsWith("http")) {// 利用Picasso框架加载图片
 				PicassoFactory.createPicasso(mContext)
 						.load(orderBean.cover)
 						.placeholder(R.drawable.no_img_default)
@@ -109,6 +109,10 @@ public class OrderAdapger extends BaseAdapter {
 						.error(R.drawable.no_img_default)
 						.into(iv_order_pic);
 			}
+		} else {
+			// A recycled row must not keep another order's picture.
+			PicassoFactory.createPicasso(mContext).cancelRequest(iv_order_pic);
+			iv_order_pic.setImageResource(R.drawable.no_img_default);
 		}
 
 		tv_order_name.setText(orderBean.title);

@@ -102,10 +102,10 @@ public class OrderThingAdapger extends BaseAdapter {
 		// receipt and the adapter's other state value for delete.
 		btn_order_payment.setOnClickListener(new OnBtnOnclickListener(position,
 				orderState));
-		// Covers starting with "http:" load as is; others are appended to the server address with
-		// no separator, so they should start with "/". An empty cover loads nothing.
+		// Covers starting with "http" load as is; others are appended to the server address with
+		// no separator, so they should start with "/". An empty cover shows the default picture.
 		if (!Tools.isNull(orderBean.cover)) {
-			if (orderBean.cover.startsWith("http:")) {// 利用Picasso框架加载图片
+			if (orderBean.cover.startsWith("http")) {// 利用Picasso框架加载图片
 				PicassoFactory.createPicasso(mContext)
 						.load(orderBean.cover)
 						.placeholder(R.drawable.no_img_default)
@@ -119,6 +119,10 @@ public class OrderThingAdapger extends BaseAdapter {
 						.error(R.drawable.no_img_default)
 						.into(iv_order_pic);
 			}
+		} else {
+			// A recycled row must not keep another order's picture.
+			PicassoFactory.createPicasso(mContext).cancelRequest(iv_order_pic);
+			iv_order_pic.setImageResource(R.drawable.no_img_default);
 		}
 
 		tv_order_name.setText(orderBean.title);

@@ -60,10 +60,10 @@ public class ShoppingCenterAdapter extends BaseAdapter {
 				R.id.tv_shopping_price);
 		TextView tv_shopping_love = ViewHolder.get(convertView,
 				R.id.tv_shopping_love);
-		// A cover beginning with "http:" is loaded as given. Any other non-empty cover is treated
+		// A cover beginning with "http" is loaded as given. Any other non-empty cover is treated
 		// as a relative path and prefixed with the server host.
 		if (!Tools.isNull(shoppingBean.cover)) {
-			if (shoppingBean.cover.startsWith("http:")) {
+			if (shoppingBean.cover.startsWith("http")) {
 				PicassoFactory
 						.createPicasso(mContext)
 						.load(shoppingBean.cover)
@@ -78,6 +78,10 @@ public class ShoppingCenterAdapter extends BaseAdapter {
 				.error(R.drawable.no_img_default_long)
 				.into(iv_shopping);
 			}
+		} else {
+			// A recycled row must not keep the previous product's picture.
+			PicassoFactory.createPicasso(mContext).cancelRequest(iv_shopping);
+			iv_shopping.setImageResource(R.drawable.no_img_default_long);
 		}
 		tv_shopping_name.setText(shoppingBean.title);
 		tv_shopping_price.setText(shoppingBean.price);

@@ -114,6 +114,10 @@ public class FinishGetGoodsFragment extends Fragment implements AdapterView.OnIt
 
 			@Override
 			public void failure(RetrofitError error) {
+				// A failed pull-up asks for the same page again next time.
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				lv_order.onRefreshComplete();
 			}
 
@@ -123,9 +127,9 @@ public class FinishGetGoodsFragment extends Fragment implements AdapterView.OnIt
 					if (data.status.equals("1")) {
 						Token.setCurrentToken(data.Token);
 						if (data.data != null) {// 是否有数据
-							// An empty page changes nothing: no clear, no count update, no
-							// selection reset.
-							if (data.data.list != null && data.data.list.size() > 0) {
+							// An empty page 1 clears the rows and the count. An empty later page
+							// changes nothing.
+							if (data.data.list != null && (data.data.list.size() > 0 || pageNo == 1)) {
 								if (pageNo == 1) {
 									if (data.data.list != null && data.data.list.size() > 0) {// 清空数据
 										listData.clear();

@@ -31,7 +31,6 @@ import com.bm.qimilife.utils.alipay.PayResult;
 import com.bm.qimilife.utils.alipay.PayUtils;
 import com.bm.qimilife.views.CustomDialog;
 import com.bm.qimilife.views.TabToast;
-import com.bm.qimilife.wxapi.MD5Weixin;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -41,7 +40,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -56,7 +54,6 @@ public class OrderNoPaymentFragment extends Fragment implements
 	private DialogHelper dialogHelper;
 	private List<OrderBean> listData;
 	private int pageNo = 1;
-	private static final String key = "YOUR_WX_API_KEY";// 密钥
 	
 	private String payInfo;
 	
@@ -406,39 +403,12 @@ public class OrderNoPaymentFragment extends Fragment implements
 		req.appId			= weixinInfo.appid;
 		req.partnerId      	= weixinInfo.mch_id;
 		req.prepayId        = weixinInfo.prepay_id;
-		req.nonceStr        = createNonceStr();
-		req.timeStamp       = getTime();
+		req.nonceStr        = weixinInfo.noncestr;
+		req.timeStamp       = weixinInfo.timestamp;
 		req.packageValue    = "Sign=WXPay";
-		req.sign			= getSign(weixinInfo,req.nonceStr);
+		req.sign			= weixinInfo.sign;
 		wxApi.sendReq(req);
 
-	}
-	
-	//创建随机数
-	public String createNonceStr(){
-		String STR="";
-		String [] letter = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N","O","P", "Q", "R", "S", "T", "U", "V", "W", "S","Y","Z"};
-		for(int i=0 ; i<26 ; i++){
-			int num = (int)new Random().nextInt(26);
-			STR = STR+letter[num];
-		}
-		return STR;
-	}
-	
-	//时间
-	public String getTime(){
-		return String.valueOf(System.currentTimeMillis() / 1000);
-	}
-	
-	public String getSign(WXpayBean weixinInfo,String nonceStr){		
-		String stringA="appid=YOUR_WX_APP_ID&noncestr="+nonceStr+"&"
-				+ "package=Sign=WXPay&partnerid=YOUR_WX_PARTNER_ID&"
-				+ "prepayid="+weixinInfo.prepay_id+"&timestamp="+getTime();
-		String stringSignTemp=stringA+"&key="+key;
-		String sign=MD5Weixin.MD5Encode(stringSignTemp).toUpperCase();
-		return sign;
-		
-		
 	}
 	
 	/**
