@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublicServerTest {
@@ -188,6 +189,15 @@ public class PublicServerTest {
 		Intent detail = next(services, WYServerPublicListDetailActivity.class);
 		assertEquals("外卖", detail.getStringExtra("title"));
 		assertEquals("阳光快餐", text(start(WYServerPublicListDetailActivity.class, detail), R.id.tv_content_title));
+
+		// 没有条目，或者没有网络，刷新都要结束
+		WaiMaiActivity none = start(WaiMaiActivity.class, new Intent().putExtra("title", "宠物寄养"));
+		TestSupport.waitFor(() -> TestSupport.loaded(none.findViewById(R.id.lv_lifeservice)));
+		assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+		TestSupport.offline(() -> {
+			WaiMaiActivity offline = start(WaiMaiActivity.class, new Intent().putExtra("title", "外卖"));
+			TestSupport.waitFor(() -> TestSupport.loaded(offline.findViewById(R.id.lv_lifeservice)));
+		});
 
 		WaiMaiDetailActivity shop = start(WaiMaiDetailActivity.class, new Intent().putExtra("name", "沙县小吃"));
 		assertTrue(text(shop, R.id.tv_content).contains("沙县小吃"));

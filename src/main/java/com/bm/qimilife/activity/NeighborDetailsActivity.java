@@ -121,8 +121,16 @@ public class NeighborDetailsActivity extends BaseActivity implements View.OnClic
 		Button btn_call = (Button) findViewById(R.id.btn_call);
 		btn_call.setOnClickListener(this);
 
-		home_top_vp.setOnPageChangeListener(this);
+		// The indicator takes the pager's page changes and passes them on to this activity.
+		home_top_vp.setOnPageChangeListener(home_indicator);
 		home_indicator.setOnPageChangeListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 停止自动轮播
+		mHandler.removeCallbacks(bannerRunnable);
+		super.onDestroy();
 	}
 
 	@Override

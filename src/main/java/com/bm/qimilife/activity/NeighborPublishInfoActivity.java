@@ -461,6 +461,8 @@ public class NeighborPublishInfoActivity extends BaseActivity implements View.On
         	if(images.contains(",")){
         		isMuti=true;
         		String [] intrNos=images.split(",");
+        		// Only this attempt's pictures: a retry after removing one sends no stale entry.
+        		picMap.clear();
        		    for (int i=0;i<intrNos.length;i++){
        		    	Log.d("---------", intrNos[i]);
        		    	// The keys run images0, images1 and so on, in split order. getFiles later

@@ -93,20 +93,20 @@ public class WaiMaiActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void failure(RetrofitError arg0) {
+				lv_lifeservice.onRefreshComplete();
 			}
 
 			@Override
 			public void success(BaseData basedata, Response arg1) {
 				if (basedata!=null) {
 					if (basedata.status.equals("1")) {
-						if ((basedata.data.list != null) && (basedata.data.list.size() > 0)) {
+						if (basedata.data != null && (basedata.data.list != null) && (basedata.data.list.size() > 0)) {
 							list.addAll(basedata.data.list);
 							// List changes are published by posting runnable, which ends the
 							// refresh and then notifies the adapter.
 							handler.post(runnable);
 						} else {
-							// An empty or missing list shows a toast but leaves the refresh
-							// running, because runnable is not posted.
+							// An empty or missing list shows a toast; the refresh ends below.
 							showToast("暂无数据");
 						}
 					} else {
@@ -115,6 +115,7 @@ public class WaiMaiActivity extends BaseActivity implements View.OnClickListener
 				}else{
 					showToast("数据异常");
 				}
+				lv_lifeservice.onRefreshComplete();
 			}
 		});
 	}

@@ -82,7 +82,8 @@ public class NeighborAdapter extends BaseAdapter {
 			String[] split = image.split(",");
 			s+=split[0];
 		}else{
-			s="";
+			// No picture: null shows the placeholder (the image loader refuses an empty path)
+			s=null;
 		}
 		return s;
 	}

@@ -80,8 +80,9 @@ public class WYServerPublicListAdapter extends BaseAdapter {
 
 	// Only the first of the comma-separated image paths is shown
 	private String parseImages(String image) {
-		// Example: image "/a.jpg,/b.jpg" loads the fixed host prefix followed by "/a.jpg".
-		return !Tools.isNull(image) ? APP.getServerUrl() + image.split(",")[0] : "";
+		// Example: image "/a.jpg,/b.jpg" loads the fixed host prefix followed by "/a.jpg". No image
+		// gives null, which shows the placeholder (the image loader refuses an empty path).
+		return !Tools.isNull(image) ? APP.getServerUrl() + image.split(",")[0] : null;
 	}
 
 }

@@ -57,7 +57,7 @@ public class WaiMaiAdapter extends BaseAdapter {
 		ImageView iv = ViewHolder.get(convertView, R.id.view);
 
 		// part is dereferenced, so every item needs a non-null part. Only an exact match of one of
-		// these nine values sets an icon; any other value sets none.
+		// these nine values sets an icon; any other value clears it.
 		if (bean.part.equals("外卖")) {
 			// The icon goes in as the background drawable, not as the image source.
 			iv.setBackgroundResource(R.drawable.life_service_1);
@@ -77,6 +77,9 @@ public class WaiMaiAdapter extends BaseAdapter {
 			iv.setBackgroundResource(R.drawable.life_service_8);
 		} else if (bean.part.equals("运动健身")) {
 			iv.setBackgroundResource(R.drawable.life_service_9);
+		} else {
+			// A recycled row must not keep another part's icon.
+			iv.setBackgroundResource(0);
 		}
 
 		tv_waimai.setText(bean.title);

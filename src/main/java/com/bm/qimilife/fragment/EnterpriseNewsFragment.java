@@ -130,6 +130,10 @@ public class EnterpriseNewsFragment extends Fragment {
 		ApiClient.getCustomApiClient(getActivity(), CommunityPublicBean.class).customPostMethod("/plotcompanyapi/getPlotCompanyList", params, new Callback<BaseData<T>>() {
 			@Override
 			public void failure(RetrofitError error) {
+				// A failed pull-up asks for the same page again next time.
+				if (page > 1) {
+					page--;
+				}
 				gv_enterprisenews.onRefreshComplete();
 			}
 

@@ -134,6 +134,10 @@ public class EnterpriseVedioFragment extends Fragment implements PullToRefreshBa
 		ApiClient.getCustomApiClient(mActivity, CommunityPublicBean.class).customPostMethod("/plotcompanyapi/getPlotCompanyList", params, new Callback<BaseData<T>>() {
 			@Override
 			public void failure(RetrofitError error) {
+				// A failed pull-up asks for the same page again next time.
+				if (page > 1) {
+					page--;
+				}
 				lv_vedio.onRefreshComplete();
 			}
 

@@ -132,6 +132,10 @@ public class NeighborActionFragment extends Fragment implements AdapterView.OnIt
 
 							@Override
 							public void failure(RetrofitError error) {
+								// A failed pull-up asks for the same page again next time.
+								if (pageNo > 1) {
+									pageNo--;
+								}
 								// Also ends the refresh on failure, so the loading state is always
 								// cleared.
 								lv_neithbor_love.onRefreshComplete();
@@ -156,6 +160,9 @@ public class NeighborActionFragment extends Fragment implements AdapterView.OnIt
 												listData.addAll(data.data.list);
 												adapter.notifyDataSetChanged();
 											}
+										} else if (pageNo > 1) {
+											// Past the last page: the next pull-up asks for it again.
+											pageNo--;
 										}
 									} else {
 										TabToast.makeText(getActivity(),

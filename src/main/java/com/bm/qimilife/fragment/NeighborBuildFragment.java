@@ -128,6 +128,10 @@ public class NeighborBuildFragment extends Fragment implements AdapterView.OnIte
 
 							@Override
 							public void failure(RetrofitError error) {
+								// A failed pull-up asks for the same page again next time.
+								if (pageNo > 1) {
+									pageNo--;
+								}
 								// Also ends the refresh on failure, so the list never stays
 								// loading.
 								lv_neithbor_love.onRefreshComplete();

@@ -133,6 +133,10 @@ public class NeighborHelpFragment extends Fragment implements
 
 							@Override
 							public void failure(RetrofitError error) {
+								// A failed pull-up asks for the same page again next time.
+								if (pageNo > 1) {
+									pageNo--;
+								}
 								// Also ends the refresh on failure, so the loading state is always
 								// cleared.
 								lv_neithbor_love.onRefreshComplete();

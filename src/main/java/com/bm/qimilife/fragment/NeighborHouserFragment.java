@@ -136,6 +136,10 @@ public class NeighborHouserFragment extends Fragment implements AdapterView.OnIt
 			
 			@Override
 			public void failure(RetrofitError error) {
+				// A failed pull-up asks for the same page again next time.
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				lv_neithbor_love.onRefreshComplete();
 			}
 			

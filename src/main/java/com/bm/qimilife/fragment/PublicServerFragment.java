@@ -1,5 +1,6 @@
 package com.bm.qimilife.fragment;
 
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -203,6 +204,8 @@ public class PublicServerFragment extends Fragment implements View.OnClickListen
 		params.put("site", cdId);
 		params.put("timeSlot", timeId);
 		params.put("for", persons);
+		// The reply may come after the user has left the screen, when getActivity() is null.
+		final Context context=getActivity().getApplicationContext();
 		ApiClient.getCustomApiClient(getActivity(), CDYSBean.class).customPostMethod("/neighborapi/postsite", params, new Callback<BaseData<T>>() {
 
 			@Override
@@ -218,9 +221,9 @@ public class PublicServerFragment extends Fragment implements View.OnClickListen
 					if(datas.status.equals("1")){
 						// A successful reply carries a new token, which replaces the current one.
 						Token.setCurrentToken(datas.Token);
-						Toast.makeText(getActivity(), "提交成功", 0).show();
+						Toast.makeText(context, "提交成功", 0).show();
 					}else{
-						TabToast.makeText(getActivity(), datas.msg);
+						TabToast.makeText(context, datas.msg);
 					}
 				}
 			}
@@ -234,6 +237,7 @@ public class PublicServerFragment extends Fragment implements View.OnClickListen
 	public <T> void getCDYSData() {
 		HashMap<String, String> params=new HashMap<String, String>();
 		params.put("oldToken", Token.getCurrentToken());
+		final Context context=getActivity().getApplicationContext();
 		ApiClient.getCustomApiClient(getActivity(), CDYSBean.class).customPostMethod("/neighborapi/sitelist", params, new Callback<BaseData<T>>() {
 
 			@Override
@@ -254,7 +258,7 @@ public class PublicServerFragment extends Fragment implements View.OnClickListen
 							}
 						}
 					}else{
-						TabToast.makeText(getActivity(), datas.msg);
+						TabToast.makeText(context, datas.msg);
 					}
 				}
 			}
@@ -263,13 +267,14 @@ public class PublicServerFragment extends Fragment implements View.OnClickListen
 	
 	/**
 	 * Preselects the first site and its first slot. This needs listData to be non-empty, which the
-	 * caller checks, and the first site's times to be non-empty.
+	 * caller checks. A site without slots leaves the time unchosen.
 	 */
 	public void initView(){
+		boolean hasTimes=listData.get(0).times!=null&&listData.get(0).times.size()>0;
 		tvPublicServerName.setText(listData.get(0).site.site);
-		tvPublicServerTimes.setText(listData.get(0).times.get(0).timeSlot);
+		tvPublicServerTimes.setText(hasTimes?listData.get(0).times.get(0).timeSlot:"可预设时间");
 		cdId=listData.get(0).site.id;
-		timeId=listData.get(0).times.get(0).id;
+		timeId=hasTimes?listData.get(0).times.get(0).id:null;
 	}
 	
 	public void initPopupWindow(){
@@ -311,13 +316,14 @@ public class PublicServerFragment extends Fragment implements View.OnClickListen
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// lists was built from listData in the same order, so position indexes both. Switching
-			// site resets the time to that site's first slot, so timeId stays within the chosen
-			// site.
+			// site resets the time to that site's first slot, or to unchosen when it has none, so
+			// timeId stays within the chosen site.
 			onclickIndex=position;
+			boolean hasTimes=listData.get(position).times!=null&&listData.get(position).times.size()>0;
 			tvPublicServerName.setText(lists.get(position));
-			tvPublicServerTimes.setText(listData.get(position).times.get(0).timeSlot);
+			tvPublicServerTimes.setText(hasTimes?listData.get(position).times.get(0).timeSlot:"可预设时间");
 			cdId=listData.get(position).site.id;
-			timeId=listData.get(position).times.get(0).id;
+			timeId=hasTimes?listData.get(position).times.get(0).id:null;
 			popupWindow.dismiss();
 		}
 	}
