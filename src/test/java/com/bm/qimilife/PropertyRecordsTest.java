@@ -92,6 +92,24 @@ public class PropertyRecordsTest {
 	}
 
 	@Test
+	public void aFailedPullUpOfRepairRecordsAsksForTheSamePageAgain() {
+		TestSupport.signIn();
+		for (int i = 1; i <= 9; i++) {
+			TestSupport.post("/usersubscribeapi/postSubscribe", Map.of("oldToken", Token.getCurrentToken(), "type", "2", "subtype", "1",
+					"content", "报修" + i, "address", "3栋", "images", "/seed/news-1.png"));
+		}
+		RepairRemmberActivity activity = Robolectric.buildActivity(RepairRemmberActivity.class).setup().get();
+		PullToRefreshListView list = activity.findViewById(R.id.lv_repair_remmber);
+		firstRow(list, 8);
+		TestSupport.offline(() -> {
+			PullGestures.pullUp(list);
+			TestSupport.waitFor(() -> TestSupport.loaded(list));
+		});
+		PullGestures.pullUp(list);
+		TestSupport.waitFor(() -> rows(list) == 9);
+	}
+
+	@Test
 	public void complaintRecordsPageEightAtATime() {
 		TestSupport.signIn();
 		for (int i = 1; i <= 9; i++) {

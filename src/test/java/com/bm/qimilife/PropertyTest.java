@@ -187,6 +187,10 @@ public class PropertyTest {
 		options.performItemClick(null, 0, 0);
 		next.performClick();
 		assertEquals("提交", ((TextView) next).getText().toString());
+		// 最后一题也要先答
+		ShadowToast.reset();
+		next.performClick();
+		assertEquals("填写答案才能进入下一题哦", ShadowToast.getTextOfLatestToast());
 		((EditText) activity.findViewById(R.id.et_feedback)).setText("多组织邻里活动");
 		next.performClick();
 		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content) != null
@@ -265,6 +269,12 @@ public class PropertyTest {
 		year.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, 10, 100, 0));
 		activity.findViewById(R.id.btn_next).performClick();
 		assertEquals(SelectedPayWayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		// 没有当前用户时也有日期，“下一步”照样检查
+		APP.getDataDb().deleteAll(User.class);
+		PropertyCostActivity noUser = Robolectric.buildActivity(PropertyCostActivity.class).setup().get();
+		noUser.findViewById(R.id.btn_next).performClick();
+		assertEquals("介绍时间必须大于开始时间", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** 一张真实的小 PNG */

@@ -92,6 +92,10 @@ public class ComplainRecordActivity extends BaseActivity implements
 
 							@Override
 							public void failure(RetrofitError arg0) {
+								// A failed pull-up asks for the same page again next time.
+								if (page > 1) {
+									page--;
+								}
 								lv_record.onRefreshComplete();
 							}
 
@@ -105,6 +109,7 @@ public class ComplainRecordActivity extends BaseActivity implements
 										// An empty list leaves the shown rows as they are, even on
 										// page 1.
 										if (baseData.data != null
+												&& baseData.data.list != null
 												&& baseData.data.list
 														.size() > 0) {
 											if (page == 1) {

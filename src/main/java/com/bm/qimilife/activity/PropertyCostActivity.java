@@ -74,26 +74,27 @@ public class PropertyCostActivity extends BaseActivity implements View.OnClickLi
 		if(User.getCurrentUser()!=null){
 			et_name.setText(User.getCurrentUser().getUserName());
 			et_phone.setText(User.getCurrentUser().getPhone());
-			LayoutInflater inflater = LayoutInflater.from(this); 
-			View timepickerviewFrom = inflater.inflate(R.layout.timepicker,
-					null);
-			View timepickerviewTo= inflater.inflate(R.layout.timepicker,
-					null);
-			ScreenInfo screenInfo = new ScreenInfo(this);
-		 wheelFrom= new WheelMain(timepickerviewFrom);
-			wheelFrom.screenheight = screenInfo.getHeight();
-			wheelTo=new WheelMain(timepickerviewTo);
-			wheelTo.screenheight= screenInfo.getHeight();
-			Calendar calendar = Calendar.getInstance();
-			int year = calendar.get(Calendar.YEAR);
-			int month = calendar.get(Calendar.MONTH);
-			int day = calendar.get(Calendar.DATE);
-			wheelFrom.initDateTimePicker(year, month, day); 
-			wheelTo.initDateTimePicker(year, month, day); 
-			rl_from.addView(timepickerviewFrom);
-			rl_to.addView(timepickerviewTo); 
-			tv_date.setText("续费期间："+year+"年"+(month+1)+"月物业费");
 		}
+		// The date pickers are built with or without a user, so Next always has them.
+		LayoutInflater inflater = LayoutInflater.from(this); 
+		View timepickerviewFrom = inflater.inflate(R.layout.timepicker,
+				null);
+		View timepickerviewTo= inflater.inflate(R.layout.timepicker,
+				null);
+		ScreenInfo screenInfo = new ScreenInfo(this);
+		wheelFrom= new WheelMain(timepickerviewFrom);
+		wheelFrom.screenheight = screenInfo.getHeight();
+		wheelTo=new WheelMain(timepickerviewTo);
+		wheelTo.screenheight= screenInfo.getHeight();
+		Calendar calendar = Calendar.getInstance();
+		int year = calendar.get(Calendar.YEAR);
+		int month = calendar.get(Calendar.MONTH);
+		int day = calendar.get(Calendar.DATE);
+		wheelFrom.initDateTimePicker(year, month, day); 
+		wheelTo.initDateTimePicker(year, month, day); 
+		rl_from.addView(timepickerviewFrom);
+		rl_to.addView(timepickerviewTo); 
+		tv_date.setText("续费期间："+year+"年"+(month+1)+"月物业费");
 	}
 
 	@Override

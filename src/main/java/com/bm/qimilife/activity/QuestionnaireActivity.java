@@ -88,9 +88,9 @@ public class QuestionnaireActivity extends BaseActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.btn_next:
                 currentSelected = 0;
-                if (checkedNum == -1 && Num < Totle && !mList.get(Num - 1).item.otype.equals("3")) {
+                if (checkedNum == -1 && !mList.get(Num - 1).item.otype.equals("3")) {
                     showToast("填写答案才能进入下一题哦");
-                } else if (Num < Totle && mList.get(Num - 1).item.otype.equals("3") && Tools.isNull(et_feedback.getText().toString().trim())) {
+                } else if (mList.get(Num - 1).item.otype.equals("3") && Tools.isNull(et_feedback.getText().toString().trim())) {
                     showToast("填写答案才能进入下一题哦");
                 } else {
                     if (list != null && list.size() > 0) {
@@ -128,9 +128,8 @@ public class QuestionnaireActivity extends BaseActivity implements View.OnClickL
                     if (Num < Totle) {
                         Num += 1;
                     }
-                    if (Num < Totle) {
-                        checkedNum = -1;
-                    }
+                    // The next question, and the last one shown again after a submit, start unanswered.
+                    checkedNum = -1;
                     if (Num < Totle || Num == Totle) {
                         tv_number.setText(Num + "");
                         tv_titleNum.setText(Num + ".(单选)");
@@ -158,7 +157,7 @@ public class QuestionnaireActivity extends BaseActivity implements View.OnClickL
             public void success(BaseData baseData, Response response) {
                 mDialogHelper.stopProgressDialog();
                 if (baseData.status.equals("1")) {
-                    if (baseData.data != null && baseData.data.list != null) {
+                    if (baseData.data != null && baseData.data.list != null && baseData.data.list.size() > 0) {
                         mList.addAll(baseData.data.list);
                         Totle = mList.size();
                         if (Totle == 1) btn_next.setText("提交");
@@ -190,6 +189,10 @@ public class QuestionnaireActivity extends BaseActivity implements View.OnClickL
                             lv_question.setVisibility(View.VISIBLE);
                             et_feedback.setVisibility(View.GONE);
                         }
+                    } else {
+                        // No questions: nothing to answer or submit.
+                        showToast("暂无数据");
+                        btn_next.setEnabled(false);
                     }
                 } else
                     showToast(baseData.msg);

@@ -98,6 +98,10 @@ public class RepairRemmberActivity extends BaseActivity implements
 
 							@Override
 							public void failure(RetrofitError arg0) {
+								// A failed pull-up asks for the same page again next time.
+								if (page > 1) {
+									page--;
+								}
 								lv_repair_remmber.onRefreshComplete();
 							}
 
@@ -110,7 +114,7 @@ public class RepairRemmberActivity extends BaseActivity implements
 										// An empty or missing page leaves the shown rows
 										// untouched, so pulling up past the last page adds
 										// nothing.
-										if (baseData.data!=null&&baseData.data.list.size() > 0) {
+										if (baseData.data!=null&&baseData.data.list!=null&&baseData.data.list.size() > 0) {
 											// Page 1 replaces the list instead of appending, so a
 											// pull-down does not duplicate rows.
 											if (page == 1) {

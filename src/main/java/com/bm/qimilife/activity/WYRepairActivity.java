@@ -441,6 +441,8 @@ public class WYRepairActivity extends BaseActivity implements
 				// images looks like "/a/1.jpg, /b/2.jpg" for two pictures. Each element goes into
 				// picMap as "images0", "images1" and so on, which getFiles later reads.
 				String[] intrNos = images.split(",");
+				// Only this attempt's pictures: a retry after removing one sends no stale entry.
+				picMap.clear();
 				for (int i = 0; i < intrNos.length; i++) {
 					Log.d("---------", intrNos[i]);
 					picMap.put("images" + i, intrNos[i]);

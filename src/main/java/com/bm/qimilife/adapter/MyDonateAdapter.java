@@ -67,11 +67,15 @@ import java.util.List;
 		Neighbor neighbor = bean.neighbor;
 		if(neighbor != null){
 			if (!Tools.isNull(neighbor.image)) {
-				if (neighbor.image.startsWith("http:")) {// 利用Picasso框架加载图片
+				if (neighbor.image.startsWith("http")) {// 利用Picasso框架加载图片
 					PicassoFactory.createPicasso(mContext).load(neighbor.image).placeholder(R.drawable.no_img_default).error(R.drawable.no_img_default).into(riv_pic);
 				} else {
 					PicassoFactory.createPicasso(mContext).load(APP.getServerUrl() + "/"+ neighbor.image).placeholder(R.drawable.no_img_default).error(R.drawable.no_img_default).into(riv_pic);
 				}
+			} else {
+				// A recycled row must not keep another donation's picture.
+				PicassoFactory.createPicasso(mContext).cancelRequest(riv_pic);
+				riv_pic.setImageResource(R.drawable.no_img_default);
 			}
 			tv_time.setText(neighbor.createDate==null? "" : neighbor.createDate);
 			tv_content.setText(neighbor.content==null? "" : neighbor.content);
@@ -82,9 +86,9 @@ import java.util.List;
 		tv_publisher.setText("发布者:"+User.getCurrentUser().userName);
 		tv_pubphone.setText("联系电话:"+User.getCurrentUser().phone);
 		if (!Tools.isNull(User.getCurrentUser().getFaceImage())) {
-			// The avatar uses the same rule: "http:" values as is, otherwise the server address
+			// The avatar uses the same rule: "http" values as is, otherwise the server address
 			// plus "/".
-			if (User.getCurrentUser().getFaceImage().startsWith("http:")) {// 利用Picasso框架加载图片
+			if (User.getCurrentUser().getFaceImage().startsWith("http")) {// 利用Picasso框架加载图片
 				PicassoFactory.createPicasso(mContext).load(User.getCurrentUser().getFaceImage()).placeholder(R.drawable.no_img_default).error(R.drawable.no_img_default).into(civ_pic);
 			} else {
 				PicassoFactory.createPicasso(mContext).load(APP.getServerUrl() + "/" + User.getCurrentUser().getFaceImage()).placeholder(R.drawable.no_img_default).error(R.drawable.no_img_default).into(civ_pic);

@@ -107,6 +107,10 @@ public class GovemmentFileFragment extends Fragment implements AdapterView.OnIte
 
             @Override
             public void failure(RetrofitError error) {
+                // A failed pull-up asks for the same page again next time.
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 // Ends the refresh indicator so the list can be pulled again. Rows already shown
                 // are kept.
                 lv_house_notice.onRefreshComplete();

@@ -106,6 +106,10 @@ public class HouseBookFragment extends Fragment implements AdapterView.OnItemCli
 
             @Override
             public void failure(RetrofitError error) {
+                // A failed pull-up asks for the same page again next time.
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 // Ends the refresh indicator so the list can be pulled again. Current rows stay.
                 lv_house_notice.onRefreshComplete();
             }
@@ -127,6 +131,9 @@ public class HouseBookFragment extends Fragment implements AdapterView.OnItemCli
                                     listData.addAll(baseData.data.list);
                                     adapter.notifyDataSetChanged();
                                 }
+                            } else if (pageNo > 1) {
+                                // Past the last page: the next pull-up asks for it again.
+                                pageNo--;
                             }
                         }
                     } else {

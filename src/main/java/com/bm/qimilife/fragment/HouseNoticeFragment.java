@@ -95,6 +95,10 @@ public class HouseNoticeFragment extends Fragment implements AdapterView.OnItemC
 
 			@Override
 			public void failure(RetrofitError error) {
+				// A failed pull-up asks for the same page again next time.
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				// Also ends the refresh on failure, so the list never stays in its loading state.
 				lv_house_notice.onRefreshComplete();
 			}
@@ -115,6 +119,9 @@ public class HouseNoticeFragment extends Fragment implements AdapterView.OnItemC
 								listData.addAll(data.data.list);
 								adapter.notifyDataSetChanged();
 							}
+						}else if(pageNo>1){
+							// Past the last page: the next pull-up asks for it again.
+							pageNo--;
 						}
 					}else{
 						TabToast.makeText(getActivity(), data.msg);
