@@ -227,6 +227,6 @@ public class PropertyRecordsTest {
 		TextView header = (TextView) ((ViewGroup) list.getRefreshableView().getChildAt(0)).getChildAt(0);
 		PullGestures.pullDown(list);
 		assertEquals(activity.getString(R.string.ptr_refreshing), header.getText().toString());
-		TestSupport.waitFor(() -> header.getText().toString().equals(activity.getString(R.string.ptr_pull_down)));
+		TestSupport.waitFor(() -> TestSupport.loaded(list));
 	}
 }
