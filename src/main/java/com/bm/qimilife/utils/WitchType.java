@@ -8,7 +8,7 @@ import java.util.Map;
  * code is unknown, so "6" gives "6" and null gives null.
  */
 public class WitchType {
-    public static Map<String, String> map = new HashMap<String, String>() {
+    public static Map<String, String> types = new HashMap<String, String>() {
         {
             put("1", "家庭报修");
             put("2", "公共报修");
@@ -18,7 +18,7 @@ public class WitchType {
 
         }
     };
-    public static Map<String, String> map1 = new HashMap<String, String>() {
+    public static Map<String, String> publishTypes = new HashMap<String, String>() {
         {
             put("1", "爱心捐赠");
             put("2", "房产信息");
@@ -29,18 +29,18 @@ public class WitchType {
     };
 
     public static String getType(String s) {
-        if (map.containsKey(s)) {
-            return map.get(s);
+        if (types.containsKey(s)) {
+            return types.get(s);
         } else
             return s;
     }
     public static String getPublishType(String s) {
-        if (map1.containsKey(s)) {
-            return map1.get(s);
+        if (publishTypes.containsKey(s)) {
+            return publishTypes.get(s);
         } else
             return s;
     }
-    public static Map<String, String> map2 = new HashMap<String, String>() {
+    public static Map<String, String> questionTypes = new HashMap<String, String>() {
         {
             put("1", "单选");
             put("2", "多选");
@@ -49,8 +49,8 @@ public class WitchType {
     };
 
     public static String getQuestionType(String s) {
-        if (map2.containsKey(s)) {
-            return map2.get(s);
+        if (questionTypes.containsKey(s)) {
+            return questionTypes.get(s);
         } else
             return s;
     }
