@@ -198,9 +198,9 @@ public class NetworkUtils {
 	private String getLocalIpAddress() {
 		WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-		int i = wifiInfo.getIpAddress();
-		return String.format("%d.%d.%d.%d", i & 0xFF, (i >> 8) & 0xFF, (i >> 16) & 0xFF,
-				i >> 24 & 0xFF);
+		int ipAddress = wifiInfo.getIpAddress();
+		return String.format("%d.%d.%d.%d", ipAddress & 0xFF, (ipAddress >> 8) & 0xFF, (ipAddress >> 16) & 0xFF,
+				ipAddress >> 24 & 0xFF);
 	}
 
 	/**
@@ -216,7 +216,7 @@ public class NetworkUtils {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress()
 							&& inetAddress instanceof Inet4Address) {
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
@@ -231,13 +231,13 @@ public class NetworkUtils {
 		ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		connectivityManager.getActiveNetworkInfo();
 
-		NetworkInfo mobNetInfo = connectivityManager.getActiveNetworkInfo();
-		if (mobNetInfo != null) {
-			mobNetInfo.getTypeName();
-			if (mobNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+		if (networkInfo != null) {
+			networkInfo.getTypeName();
+			if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 				// IPV4
 				ip = getLocalIpAddress();
-			} else if (mobNetInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+			} else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 				// IPV4
 				ip = getIpAddress();
 			}
@@ -245,8 +245,7 @@ public class NetworkUtils {
 		return ip;
 	}
 
-	public String getSortOrder(String url) {
-		String str = ShortUrlHelper.createShortUrl(url);
-		return str;
+	public String getShortUrl(String url) {
+		return ShortUrlHelper.createShortUrl(url);
 	}
 }
