@@ -5,30 +5,30 @@ import android.util.Log;
 import com.bm.qimilife.APP;
 
 public class Logger {
-	public static void e(String tag, String e) {
+	public static void e(String tag, String msg) {
 		if (APP.getInstance().isDebug)
-			Log.e(tag, e);
+			Log.e(tag, msg);
 	}
 
-	public static void v(String tag, String v) {
+	public static void v(String tag, String msg) {
 		if (APP.getInstance().isDebug)
-			Log.v(tag, v);
+			Log.v(tag, msg);
 
 	}
 
-	public static void d(String tag, String d) {
+	public static void d(String tag, String msg) {
 		if (APP.getInstance().isDebug)
-			Log.d(tag, d);
+			Log.d(tag, msg);
 	}
 
-	public static void i(String tag, String i) {
+	public static void i(String tag, String msg) {
 		if (APP.getInstance().isDebug)
-			Log.i(tag, i);
+			Log.i(tag, msg);
 	}
 
-	public static void w(String tag, String w) {
+	public static void w(String tag, String msg) {
 		if (APP.getInstance().isDebug)
-			Log.w(tag, w);
+			Log.w(tag, msg);
 	}
 
 }
