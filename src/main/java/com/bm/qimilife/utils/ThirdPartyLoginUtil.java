@@ -71,12 +71,12 @@ public class ThirdPartyLoginUtil {
 	private PlatformActionListener platformActionListener = new PlatformActionListener() {
 
 		@Override
-		public void onError(Platform platform, int i, Throwable e) {
+		public void onError(Platform platform, int action, Throwable e) {
 			Message msg = new Message();
 			msg.what = OPERATE_ERROR;
 			// The action code goes in arg2; handleMessage shows the authorize-failed text only
-			// when it is 1, otherwise the share-failed text.
-			msg.arg2 = i;
+			// when it is ACTION_AUTHORIZING (1), otherwise the share-failed text.
+			msg.arg2 = action;
 			msg.obj = e;
 			handler.sendMessage(msg);
 		}
@@ -117,7 +117,7 @@ public class ThirdPartyLoginUtil {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case OPERATE_ERROR:
-				int resId = msg.arg2 == 1 ? R.string.sharesdk_authorize_failed
+				int resId = msg.arg2 == Platform.ACTION_AUTHORIZING ? R.string.sharesdk_authorize_failed
 						: R.string.sharesdk_share_failed;
 				// WeChat exceptions override the text chosen from the action code.
 				if (msg.obj instanceof WechatClientNotExistException) {
