@@ -27,14 +27,11 @@ public class CachingClient implements Client {
 				throw e;
 			}
 		}
-		Response response = null;
 		try {
-			response = delegate.execute(request);
+			return delegate.execute(request);
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw e;
 		}
-
-		return response;
 	}
 }
