@@ -65,7 +65,7 @@ public class ChooseAddressActivity extends BaseActivity implements
 	@Override
 	public void init() {
 		tv_title.setText("选择收货地址");
-		initViewPager();
+		initListView();
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class ChooseAddressActivity extends BaseActivity implements
 	 * Creates the list the adapter shares. Later code changes this same instance and then calls
 	 * notifyDataSetChanged.
 	 */
-	private void initViewPager() {
+	private void initListView() {
 		list = new ArrayList<ChooseAddressBean>();
 		adapter = new ChooseAddressAdapter(this, list);
 		lv_address.setAdapter(adapter);

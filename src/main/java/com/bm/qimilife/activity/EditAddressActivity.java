@@ -117,7 +117,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 				break;
 			}
 			if (Tools.isNull(adress)) {
-				showToast("地址不能为空");;
+				showToast("地址不能为空");
 				et_address.startAnimation(shakeAnim);
 				break;
 			}
@@ -137,7 +137,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 				break;
 			}
 			if (Tools.isNull(adress)) {
-				showToast("地址不能为空");;
+				showToast("地址不能为空");
 				et_address.startAnimation(shakeAnim);
 				break;
 			}
@@ -159,7 +159,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 				break;
 			}
 			if (Tools.isNull(adress)) {
-				showToast("地址不能为空");;
+				showToast("地址不能为空");
 				et_address.startAnimation(shakeAnim);
 				break;
 			}
@@ -205,16 +205,16 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 					}
 
 					@Override
-					public void success(BaseData arg0, Response arg1) {
+					public void success(BaseData baseData, Response response) {
 						mDialogHelper.stopProgressDialog();
-						if (arg0 != null) {
-							if (arg0.status.equals("1")) {
-								Token.setCurrentToken(arg0.Token);
+						if (baseData != null) {
+							if (baseData.status.equals("1")) {
+								Token.setCurrentToken(baseData.Token);
 								showToast("修改地址成功");
 								finish();
 
 							} else {
-								showToast(arg0.msg);
+								showToast(baseData.msg);
 							}
 						} else {
 							showToast("数据异常");
@@ -243,16 +243,16 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 					}
 
 					@Override
-					public void success(BaseData arg0, Response arg1) {
+					public void success(BaseData baseData, Response response) {
 						mDialogHelper.stopProgressDialog();
-						if (arg0 != null) {
-							if (arg0.status.equals("1")) {
-								Token.setCurrentToken(arg0.Token);
+						if (baseData != null) {
+							if (baseData.status.equals("1")) {
+								Token.setCurrentToken(baseData.Token);
 								showToast("设置默认地址成功");
 								finish();
 
 							} else {
-								showToast(arg0.msg);
+								showToast(baseData.msg);
 							}
 						} else {
 							showToast("数据异常");
@@ -278,16 +278,16 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 					}
 
 					@Override
-					public void success(BaseData arg0, Response arg1) {
+					public void success(BaseData baseData, Response response) {
 						mDialogHelper.stopProgressDialog();
-						if (arg0 != null) {
-							if (arg0.status.equals("1")) {
-								Token.setCurrentToken(arg0.Token);
+						if (baseData != null) {
+							if (baseData.status.equals("1")) {
+								Token.setCurrentToken(baseData.Token);
 								showToast("删除地址成功");
 								finish();
 
 							} else {
-								showToast(arg0.msg);
+								showToast(baseData.msg);
 							}
 						} else {
 							showToast("数据异常");

@@ -67,7 +67,7 @@ public class ManageAddressActivity extends BaseActivity implements OnClickListen
 	public void init() {
 		tv_title.setText("管理收货地址");
 		btn_manageaddress.setText("新增收货地址");
-		initViewPager();
+		initListView();
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class ManageAddressActivity extends BaseActivity implements OnClickListen
 	}
 
 	// 实例化ListView
-		public void initViewPager() {
+		public void initListView() {
 			list = new ArrayList<ChooseAddressBean>();
 			adapter = new ManageAddressAdapter(this, list);
 			lv_address.setAdapter(adapter);

@@ -61,9 +61,9 @@ public class ChooseAddressAdapter extends BaseAdapter {
 		
 		// Any non-empty status marks the default address and shows both the label and the check
 		// mark. An empty status hides both. status must be non-null.
-		String s = bean.status;
-		tv_default.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
-		iv_choose.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+		String status = bean.status;
+		tv_default.setVisibility(status.length() > 0 ? View.VISIBLE : View.GONE);
+		iv_choose.setVisibility(status.length() > 0 ? View.VISIBLE : View.GONE);
 
 		
 		return convertView;

@@ -64,8 +64,8 @@ import java.util.List;
 		
 		// Any non-empty status, whatever its value, shows the default marker. status itself must
 		// not be null.
-		String s = bean.status;
-		if(s.length()>0){
+		String status = bean.status;
+		if(status.length()>0){
 			tv_default.setVisibility(View.VISIBLE);
 		}else{
 			tv_default.setVisibility(View.GONE);
