@@ -213,28 +213,28 @@ public class OrderEditActivity extends BaseActivity implements OnClickListener {
 	 * no size is chosen.
 	 */
 	public String getProductParams() {
-		String pamamsId = "";
+		String variantId = "";
 		if (!Tools.isNull(selectedSize)) {
 			for (int i = 0; i < product_params.size(); i++) {
 				if (product_params.get(i).size.equals(selectedSize)
 						&& product_params.get(i).color.equals(selectedColor)) {
-					pamamsId = product_params.get(i).id;
+					variantId = product_params.get(i).id;
 				}
 			}
 		}
-		return pamamsId;
+		return variantId;
 	}
 
 	/**
-	 * A price of 0 removes one unit price from the displayed total. Any other value adds one.
+	 * A direction of 0 removes one unit price from the displayed total. Any other value adds one.
 	 * Shipping stays counted once. For example, with price 10 and shipping 5, the total goes 15 →
 	 * 25 → 15.
 	 */
-	public void countMaxPrice(int price) {
+	public void countMaxPrice(int direction) {
 		double prodcutPrices = Double.parseDouble(shoppingBean.price);
 		double maxPrices = Double.parseDouble(tv_order_edit_max_price.getText()
 				.toString().replaceAll("￥", ""));
-		if (price == 0) {
+		if (direction == 0) {
 			tv_order_edit_max_price.setText("￥" + (maxPrices - prodcutPrices));
 		} else {
 			tv_order_edit_max_price.setText("￥" + (maxPrices + prodcutPrices));
@@ -282,11 +282,11 @@ public class OrderEditActivity extends BaseActivity implements OnClickListener {
 			LinearLayout linearLayout = new LinearLayout(this);
 			linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-			LinearLayout.LayoutParams lLayoutlayoutParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			lLayoutlayoutParams.setMargins(8, 0, 8, 0);
-			linearLayout.setLayoutParams(lLayoutlayoutParams);
+			layoutParams.setMargins(8, 0, 8, 0);
+			linearLayout.setLayoutParams(layoutParams);
 			linearLayout.setGravity(Gravity.CENTER);
 
 			TextView textView = new TextView(this);
@@ -301,7 +301,7 @@ public class OrderEditActivity extends BaseActivity implements OnClickListener {
 			// Every listener holds this same list. By the time a click happens, the list contains
 			// all color views, so one click can reset the others.
 			listViews.add(textView);
-			linearLayout.setOnClickListener(new LinearLayoutListener(i,
+			linearLayout.setOnClickListener(new ColorClickListener(i,
 					listViews));
 			ll_order_edit_colors.addView(linearLayout);
 		}
@@ -347,9 +347,9 @@ public class OrderEditActivity extends BaseActivity implements OnClickListener {
 		indexs.clear();
 		if (product_params.size() != 1) {
 			for (int i = 0; i < product_params.size(); i++) {
-				String currentColor = product_params.get(i).size;
+				String currentSize = product_params.get(i).size;
 				for (int j = i + 1; j < product_params.size(); j++) {
-					if (currentColor.equals(product_params.get(j).size)) {
+					if (currentSize.equals(product_params.get(j).size)) {
 						indexs.add(j + "");
 					}
 				}
@@ -378,11 +378,11 @@ public class OrderEditActivity extends BaseActivity implements OnClickListener {
 			LinearLayout linearLayout = new LinearLayout(this);
 			linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-			LinearLayout.LayoutParams lLayoutlayoutParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			lLayoutlayoutParams.setMargins(8, 0, 8, 0);
-			linearLayout.setLayoutParams(lLayoutlayoutParams);
+			layoutParams.setMargins(8, 0, 8, 0);
+			linearLayout.setLayoutParams(layoutParams);
 			linearLayout.setGravity(Gravity.CENTER);
 
 			TextView textView = new TextView(this);
@@ -395,7 +395,7 @@ public class OrderEditActivity extends BaseActivity implements OnClickListener {
 			linearLayout.addView(textView);
 
 			listSizeViews.add(textView);
-			linearLayout.setOnClickListener(new LinearLayoutListeners(i,
+			linearLayout.setOnClickListener(new SizeClickListener(i,
 					listSizeViews));
 			ll_order_edit_sizes.addView(linearLayout);
 		}
@@ -404,11 +404,11 @@ public class OrderEditActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * Click handler for color button i. It highlights only that button and stores its color.
 	 */
-	private final class LinearLayoutListener implements OnClickListener {
+	private final class ColorClickListener implements OnClickListener {
 		private int i;
 		private List<View> listViews;
 
-		public LinearLayoutListener(int i, List<View> listViews) {
+		public ColorClickListener(int i, List<View> listViews) {
 			this.i = i;
 			this.listViews = listViews;
 		}
@@ -433,11 +433,11 @@ public class OrderEditActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * Click handler for size button i. It highlights only that button and stores its size.
 	 */
-	private final class LinearLayoutListeners implements OnClickListener {
+	private final class SizeClickListener implements OnClickListener {
 		private int i;
 		private List<View> listViews;
 
-		public LinearLayoutListeners(int i, List<View> listViews) {
+		public SizeClickListener(int i, List<View> listViews) {
 			this.i = i;
 			this.listViews = listViews;
 		}
