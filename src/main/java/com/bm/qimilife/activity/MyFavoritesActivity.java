@@ -279,7 +279,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 			switch (resultCode) {
 			// Android also delivers result code 0 when the detail screen closes without setting a
 			// result, so returning that way reloads from page 1.
-			case 0:
+			case RESULT_CANCELED:
 				pageNo = 1;
 				lv_myfavorites.autoRefreshing();
 				break;

@@ -359,11 +359,11 @@ public class ShoppingCenterDetailActivity extends BaseActivity implements View.O
 		// 0 is idle and 1 is dragging. bannerRunnable does not repost itself. Each smooth scroll
 		// it starts ends in idle, which schedules the next step 3 s later, so auto-play keeps
 		// going.
-		case 0:
+		case ViewPager.SCROLL_STATE_IDLE:
 			// 停止滚动后恢复自动轮播
 			mHandler.postDelayed(bannerRunnable, 3000);
 			break;
-		case 1:
+		case ViewPager.SCROLL_STATE_DRAGGING:
 			// 手动拖动时暂停自动轮播
 			mHandler.removeCallbacks(bannerRunnable);
 			break;
