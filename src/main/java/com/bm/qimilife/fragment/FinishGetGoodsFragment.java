@@ -143,12 +143,12 @@ public class FinishGetGoodsFragment extends Fragment implements AdapterView.OnIt
 									// server total; two full pages show 16.
 									updateTopTitleNum();
 									// Every load resets all selection states to "0".
-									addCheckBoxStutas();
+									resetCheckBoxStatus();
 								} else {
 									listData.addAll(data.data.list);
 									adapter.notifyDataSetChanged();
 									updateTopTitleNum();
-									addCheckBoxStutas();
+									resetCheckBoxStatus();
 								}
 							}
 						}
@@ -162,7 +162,7 @@ public class FinishGetGoodsFragment extends Fragment implements AdapterView.OnIt
 	}
 
 	// 重构数据,重置全选按钮
-	public void addCheckBoxStutas() {
+	public void resetCheckBoxStatus() {
 		for (int i = 0; i < listData.size(); i++) {
 			listData.get(i).state = "0";
 		}
@@ -274,7 +274,7 @@ public class FinishGetGoodsFragment extends Fragment implements AdapterView.OnIt
 						listData.remove(positon);
 						adapter.notifyDataSetChanged();
 						updateTopTitleNum();
-						addCheckBoxStutas();
+						resetCheckBoxStatus();
 						TabToast.makeText(getActivity(), "订单已取消");
 					} else {
 						TabToast.makeText(getActivity(), data.msg);

@@ -144,12 +144,12 @@ public class OrderNoGetGoodsFragment extends Fragment implements AdapterView.OnI
 								// The title count and the check states are redone after every
 								// load, whether rows were replaced or appended.
 								updateTopTitleNum();
-								addCheckBoxStutas();
+								resetCheckBoxStatus();
 							}else{
 								listData.addAll(data.data.list);
 								adapter.notifyDataSetChanged();
 								updateTopTitleNum();
-								addCheckBoxStutas();
+								resetCheckBoxStatus();
 							}
 						}
 					}else{
@@ -165,7 +165,7 @@ public class OrderNoGetGoodsFragment extends Fragment implements AdapterView.OnI
 	 * Clears every row's selection flag (state "0"), so loading or removing rows always leaves
 	 * nothing checked.
 	 */
-	public void addCheckBoxStutas(){
+	public void resetCheckBoxStatus(){
 		for (int i = 0; i < listData.size(); i++) {
 			listData.get(i).state = "0";
 		}
@@ -178,8 +178,8 @@ public class OrderNoGetGoodsFragment extends Fragment implements AdapterView.OnI
 	 * reads 16.
 	 */
 	public void updateTopTitleNum(){
-		OrderManagerActivity oma = (OrderManagerActivity)getActivity();
-		oma.setPaymentNum(1,listData.size()+"");
+		OrderManagerActivity activity = (OrderManagerActivity)getActivity();
+		activity.setPaymentNum(1,listData.size()+"");
 	}
 	
 	public void initListView(){
@@ -278,7 +278,7 @@ public class OrderNoGetGoodsFragment extends Fragment implements AdapterView.OnI
 						listData.remove(positon);
 						adapter.notifyDataSetChanged();
 						updateTopTitleNum();
-						addCheckBoxStutas();
+						resetCheckBoxStatus();
 						TabToast.makeText(getActivity(), "确认成功");
 					}else{
 						TabToast.makeText(getActivity(), data.msg);

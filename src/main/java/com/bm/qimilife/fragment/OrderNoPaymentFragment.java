@@ -198,14 +198,14 @@ public class OrderNoPaymentFragment extends Fragment implements
 													adapter.notifyDataSetChanged();
 												}
 												updateTopTitleNum();
-												addCheckBoxStutas();
+												resetCheckBoxStatus();
 											} else {
 												if (baseData.data.list != null) {
 													listData.addAll(baseData.data.list);
 												}
 												adapter.notifyDataSetChanged();
 												updateTopTitleNum();
-												addCheckBoxStutas();
+												resetCheckBoxStatus();
 											}
 										}
 									} else {
@@ -221,14 +221,14 @@ public class OrderNoPaymentFragment extends Fragment implements
 	 * 更新导航栏列表订单数量
 	 */
 	public void updateTopTitleNum() {
-		OrderManagerActivity od = (OrderManagerActivity) getActivity();
-		od.setPaymentNum(0, listData.size() + "");
+		OrderManagerActivity activity = (OrderManagerActivity) getActivity();
+		activity.setPaymentNum(0, listData.size() + "");
 	}
 
 	/**
 	 * 重置Checkbox的状态
 	 */
-	public void addCheckBoxStutas() {
+	public void resetCheckBoxStatus() {
 		for (int i = 0; i < listData.size(); i++) {
 			listData.get(i).state = "0";
 		}
@@ -470,7 +470,7 @@ public class OrderNoPaymentFragment extends Fragment implements
 								listData.remove(positon);
 								adapter.notifyDataSetChanged();
 								updateTopTitleNum();
-								addCheckBoxStutas();
+								resetCheckBoxStatus();
 								TabToast.makeText(getActivity(), "订单已取消");
 							} else {
 								TabToast.makeText(getActivity(), baseData.msg);
