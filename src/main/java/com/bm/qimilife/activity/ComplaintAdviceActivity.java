@@ -177,11 +177,11 @@ public class ComplaintAdviceActivity extends BaseActivity implements View.OnClic
 					}
 
 					@Override
-					public void success(BaseData arg0, Response arg1) {
+					public void success(BaseData baseData, Response response) {
 						mDialogHelper.stopProgressDialog();
-						if (arg0 != null) {
-							if (arg0.status.equals("1")) {
-								Token.setCurrentToken(arg0.Token);
+						if (baseData != null) {
+							if (baseData.status.equals("1")) {
+								Token.setCurrentToken(baseData.Token);
 								showToast("提交成功");
 								// After a successful post, a local Record tagged with the current
 								// user's phone is saved before the screen closes.
@@ -196,7 +196,7 @@ public class ComplaintAdviceActivity extends BaseActivity implements View.OnClic
 								finish();
 
 							} else {
-								showToast(arg0.msg);
+								showToast(baseData.msg);
 							}
 						} else {
 							showToast("数据异常");

@@ -267,14 +267,14 @@ public class QuestionnaireActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void success(BaseData params, Response response) {
+            public void success(BaseData baseData, Response response) {
                 mDialogHelper.stopProgressDialog();
-                if (params != null) {
-                    if (params.status.equals("1")) {
-                        Token.setCurrentToken(params.Token);
+                if (baseData != null) {
+                    if (baseData.status.equals("1")) {
+                        Token.setCurrentToken(baseData.Token);
                         showFinalDialog();
                     } else {
-                        showToast(params.msg);
+                        showToast(baseData.msg);
                     }
                 } else {
                     showToast("数据异常");
