@@ -28,7 +28,7 @@ public class BillPayMoneyActivity extends BaseActivity implements
 	 */
 	private PullToRefreshGridView gv_wy_server;
 	/**
-	 * Parallel to tests: index i gives both the icon and the label of cell i, and onItemClick
+	 * Parallel to labels: index i gives both the icon and the label of cell i, and onItemClick
 	 * switches on that same index. Reordering one array means reordering the other and the switch
 	 * cases.
 	 */
@@ -37,7 +37,7 @@ public class BillPayMoneyActivity extends BaseActivity implements
 			R.drawable.icon_bill_pay_df, R.drawable.icon_bill_pay_rqf,
 			R.drawable.icon_bill_pay_hf, R.drawable.icon_bill_pay_kdf,
 			R.drawable.icon_bill_pay_yxds };
-	private String[] tests = { "物业缴费", "停车费", "水费", "电费", "燃气费", "手机话费",
+	private String[] labels = { "物业缴费", "停车费", "水费", "电费", "燃气费", "手机话费",
 			"宽带费", "有线电视" };
 
 	@Override
@@ -74,7 +74,7 @@ public class BillPayMoneyActivity extends BaseActivity implements
 
 		@Override
 		public int getCount() {
-			// The count comes from images. tests must be at least as long, or getView throws on
+			// The count comes from images. labels must be at least as long, or getView throws on
 			// the extra positions.
 			return images.length;
 		}
@@ -104,7 +104,7 @@ public class BillPayMoneyActivity extends BaseActivity implements
 					R.id.tv_item_wy_server);
 
 			iv_item_wy_server.setImageResource(images[position]);
-			tv_item_wy_server.setText(tests[position]);
+			tv_item_wy_server.setText(labels[position]);
 			return convertView;
 		}
 

@@ -18,14 +18,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 public class WYServerActivity extends BaseActivity implements View.OnClickListener{
 	private PullToRefreshGridView gv_wy_server;
 	/**
-	 * images and tests are parallel arrays: index i gives both the icon and the label of cell i.
-	 * getCount uses images.length, so tests must be at least as long or getView throws
+	 * images and labels are parallel arrays: index i gives both the icon and the label of cell i.
+	 * getCount uses images.length, so labels must be at least as long or getView throws
 	 * ArrayIndexOutOfBoundsException.
 	 */
 	private int[] images={R.drawable.icon_wy_server_kuaidi,R.drawable.icon_wy_server_xqjs,R.drawable.icon_wy_server_xqjt,
 			R.drawable.icon_wy_server_mytc,R.drawable.icon_wy_server_tztg,R.drawable.icon_wy_server_jfzd,
 			R.drawable.icon_wy_server_kua,R.drawable.icon_wy_server_tsjy,R.drawable.icon_wy_server_wyfuqy};
-	private String[] tests={"包裹速递","小区介绍","小区交通","满意调查","通知通告","缴费账单","物业报修","投诉建议","物业服务企业"};
+	private String[] labels={"包裹速递","小区介绍","小区交通","满意调查","通知通告","缴费账单","物业报修","投诉建议","物业服务企业"};
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +73,7 @@ public class WYServerActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			Intent intent=new Intent();
-			// The cases follow the order of images and tests, so reordering those arrays means
+			// The cases follow the order of images and labels, so reordering those arrays means
 			// reordering these cases too. Positions 0 and 1 open the same list screen and differ
 			// only in "title", which that screen sends to the server as "part".
 			switch(position){
@@ -150,7 +150,7 @@ public class WYServerActivity extends BaseActivity implements View.OnClickListen
 			ImageView iv_item_wy_server = ViewHolder.get(convertView, R.id.iv_item_wy_server);
 			TextView tv_item_wy_server = ViewHolder.get(convertView, R.id.tv_item_wy_server);
 			iv_item_wy_server.setImageResource(images[position]);
-			tv_item_wy_server.setText(tests[position]);
+			tv_item_wy_server.setText(labels[position]);
 			return convertView;
 		}
 	}
