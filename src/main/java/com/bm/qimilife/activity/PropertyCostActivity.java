@@ -141,14 +141,14 @@ public class PropertyCostActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 弹出框
 	 */
-	public void initPopupWindow(boolean f) {
+	public void initPopupWindow(boolean isBuilding) {
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.wy_repair_popup, null);
 		ListView lv_wy_repair_popup = (ListView) view
 				.findViewById(R.id.lv_wy_repair_popup);
 		lv_wy_repair_popup.setOnItemClickListener(this);
 		lists.clear();
-		debugMode(f);
+		debugMode(isBuilding);
 		adapter = new WYRepairPopupAdapter(lists);
 		lv_wy_repair_popup.setAdapter(adapter);
 		showPopupWindow(view);
@@ -157,8 +157,8 @@ public class PropertyCostActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 测试数据
 	 */
-	public void debugMode(boolean f) {
-		if (f) {
+	public void debugMode(boolean isBuilding) {
+		if (isBuilding) {
 			lists.add("一号楼");
 			lists.add("二号楼");
 			lists.add("三号楼");

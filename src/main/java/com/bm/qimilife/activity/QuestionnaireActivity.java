@@ -96,28 +96,28 @@ public class QuestionnaireActivity extends BaseActivity implements View.OnClickL
                     if (list != null && list.size() > 0) {
                         for (int i = 0; i < list.size(); i++) {
                             if (list.get(i).state.equals("1")) {
-                                JSONObject j = new JSONObject();
+                                JSONObject answer = new JSONObject();
                                 try {
-                                    j.put("optionId", list.get(i).id);
-                                    j.put("itemId", list.get(i).itemId);
-                                    j.put("questionnaireId", questionnaireId);
+                                    answer.put("optionId", list.get(i).id);
+                                    answer.put("itemId", list.get(i).itemId);
+                                    answer.put("questionnaireId", questionnaireId);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                jsonArray.put(j);
+                                jsonArray.put(answer);
                             }
                         }
                     } else if (list != null && list.size() == 0) {
-                        JSONObject j = new JSONObject();
+                        JSONObject answer = new JSONObject();
                         try {
-                            j.put("optionId", "");
-                            j.put("itemId", itemid);
-                            j.put("questionnaireId", questionnaireId);
-                            j.put("content", et_feedback.getText().toString());
+                            answer.put("optionId", "");
+                            answer.put("itemId", itemid);
+                            answer.put("questionnaireId", questionnaireId);
+                            answer.put("content", et_feedback.getText().toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        jsonArray.put(j);
+                        jsonArray.put(answer);
                     }
 
                     if (btn_next.getText().toString().equals("提交") && Num == Totle)

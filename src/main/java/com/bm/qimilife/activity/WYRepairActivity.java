@@ -399,26 +399,26 @@ public class WYRepairActivity extends BaseActivity implements
 	}
 
 	public boolean checkEditText() {
-		boolean b = false;
-		Animation loadAnimation = AnimationUtils.loadAnimation(this,
+		boolean valid = false;
+		Animation shakeAnim = AnimationUtils.loadAnimation(this,
 				R.anim.shake);
 		// Only the first failing field gets a toast and a shake, checked in the order address,
 		// phone, message. The method returns true only when all three pass.
 		if (Tools.isNull(et_wy_repair_selected_address.getText().toString())) {
 			showToast("请选择地点");
-			et_wy_repair_selected_address.startAnimation(loadAnimation);
+			et_wy_repair_selected_address.startAnimation(shakeAnim);
 		} else if (!Tools.isValidedMobile(et_wy_repair_selected_call.getText()
 				.toString())) {
 			showToast("请输入正确手机号");
-			et_wy_repair_selected_call.startAnimation(loadAnimation);
+			et_wy_repair_selected_call.startAnimation(shakeAnim);
 		}
 		else if (Tools.isNull(et_wy_repair_msg.getText().toString())) {
 			showToast("请输入文字");
-			et_wy_repair_msg.startAnimation(loadAnimation);
+			et_wy_repair_msg.startAnimation(shakeAnim);
 		} else {
-			b = true;
+			valid = true;
 		}
-		return b;
+		return valid;
 
 	}
 
@@ -440,12 +440,12 @@ public class WYRepairActivity extends BaseActivity implements
 				isMuti = true;
 				// images looks like "/a/1.jpg, /b/2.jpg" for two pictures. Each element goes into
 				// picMap as "images0", "images1" and so on, which getFiles later reads.
-				String[] intrNos = images.split(",");
+				String[] paths = images.split(",");
 				// Only this attempt's pictures: a retry after removing one sends no stale entry.
 				picMap.clear();
-				for (int i = 0; i < intrNos.length; i++) {
-					Log.d("---------", intrNos[i]);
-					picMap.put("images" + i, intrNos[i]);
+				for (int i = 0; i < paths.length; i++) {
+					Log.d("---------", paths[i]);
+					picMap.put("images" + i, paths[i]);
 				}
 				System.out.println(picMap);
 			} else {
@@ -573,11 +573,11 @@ public class WYRepairActivity extends BaseActivity implements
 			if (!TextUtils.isEmpty(value)) {
 				File f = new File(value);
 				// 同名键 "images" 需各自为新的字符串实例，故使用 IdentityHashMap
-				String key1 = key.substring(0, key.length() - 1);
+				String partName = key.substring(0, key.length() - 1);
 				// Trimming the last character turns keys such as "images0" and "images3" into
 				// "images". Substring yields a separate string instance each time, so every file
 				// stays its own entry in the identity map under the same part name.
-				map.put(key1, new TypedFile("multipart/form-data", f));
+				map.put(partName, new TypedFile("multipart/form-data", f));
 			}
 		}
 		return map;

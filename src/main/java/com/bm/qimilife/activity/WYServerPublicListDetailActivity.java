@@ -27,7 +27,7 @@ public class WYServerPublicListDetailActivity extends BaseActivity implements Vi
 	private ImageView iv_banner;
 	private TextView tv_content_title;
 	private TextView tv_time;
-	private WebView tv_content;
+	private WebView wv_content;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class WYServerPublicListDetailActivity extends BaseActivity implements Vi
 		iv_banner = (ImageView) findViewById(R.id.iv_banner);
 		tv_content_title = (TextView) findViewById(R.id.tv_content_title);
 		tv_time = (TextView) findViewById(R.id.tv_time);
-		tv_content = (WebView) findViewById(R.id.tv_content);
+		wv_content = (WebView) findViewById(R.id.tv_content);
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class WYServerPublicListDetailActivity extends BaseActivity implements Vi
 		}
 		tv_content_title.setText(bean.title);
 		tv_time.setText(bean.createDate);
-		tv_content.getSettings().setJavaScriptEnabled(true);
-		tv_content.loadDataWithBaseURL("", HTML_HEADER + bean.content + "</body></html>", "text/html", "UTF-8", "");
+		wv_content.getSettings().setJavaScriptEnabled(true);
+		wv_content.loadDataWithBaseURL("", HTML_HEADER + bean.content + "</body></html>", "text/html", "UTF-8", "");
 	}
 }

@@ -66,7 +66,7 @@ public class PayRecordAdapter extends BaseAdapter {
 		String period = bean.endDate == null ? "" : bean.endDate;
 		String money = bean.amount == null ? "" : bean.amount;
 		String intergral = bean.deduction == null ? "" : bean.deduction;
-		String s = bean.money == null ? "" : bean.money;
+		String realPay = bean.money == null ? "" : bean.money;
 		
 		
 		// Each line is a fixed label prefix plus the raw string from the bean. Amounts are not
@@ -74,7 +74,7 @@ public class PayRecordAdapter extends BaseAdapter {
 		tv_peroid.setText("费用期间: "+ period);
 		tv_paymoney.setText("缴费金额: ￥"+ money);
 		tv_intergral.setText("积分抵扣: ￥"+ intergral);
-		tv_realpay.setText("实际支付金额: ￥"+s);
+		tv_realpay.setText("实际支付金额: ￥"+realPay);
 		
 		
 		return convertView;
