@@ -1,6 +1,7 @@
 package com.bm.qimilife.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -188,7 +189,7 @@ public class ParkingCostActivity extends BaseActivity implements
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // A transparent background is set so that outside touches can dismiss the popup on older
         // Android releases.
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(dw);
         popupWindow.setFocusable(true);
         popupWindow.setTouchable(true);

@@ -1,6 +1,7 @@
 package com.bm.qimilife.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -179,7 +180,7 @@ public class PropertyCostActivity extends BaseActivity implements View.OnClickLi
 	
 	public void showPopupWindow(View view){
 		popupWindow= new PopupWindow(view, rl_ldh.getMeasuredWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		popupWindow.setBackgroundDrawable(dw); 
 		popupWindow.setFocusable(true);
 		popupWindow.setTouchable(true);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -378,9 +379,9 @@ public class WYRepairActivity extends BaseActivity implements
 		popupWindow = new PopupWindow(view,
 				rl_wy_repair_selected_floor.getMeasuredWidth(),
 				WindowManager.LayoutParams.WRAP_CONTENT);
-		// The value is 0, so the background is fully transparent. A background drawable has to be
+		// The background is fully transparent. A background drawable has to be
 		// set for outside touches to dismiss the popup.
-		ColorDrawable dw = new ColorDrawable(0b000000000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		popupWindow.setBackgroundDrawable(dw);
 		popupWindow.setFocusable(true);
 		popupWindow.setTouchable(true);
@@ -394,7 +395,7 @@ public class WYRepairActivity extends BaseActivity implements
 		tv_wy_repair_selected_address.setText(lists.get(position));
 		// The list position maps to subtype: 0 gives 1 and 1 gives 2. selectNum starts at 1, so
 		// subtype 1 is sent if nothing is picked.
-		selectNum = (int) (position + 1);
+		selectNum = position + 1;
 		popupWindow.dismiss();
 	}
 
@@ -488,8 +489,7 @@ public class WYRepairActivity extends BaseActivity implements
 			// 2, which shows the error toast.
 			if (responseCode == 1 && "1".equals(status)) {
 				msg.what = 0;
-				String img = object.optString("imageUrl");
-				msg.obj = img;
+				msg.obj = object.optString("imageUrl");
 				mHandler.sendMessage(msg);
 			} else {
 				msg.what = 2;
