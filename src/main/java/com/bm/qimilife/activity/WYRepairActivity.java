@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -378,9 +379,9 @@ public class WYRepairActivity extends BaseActivity implements
 		popupWindow = new PopupWindow(view,
 				rl_wy_repair_selected_floor.getMeasuredWidth(),
 				WindowManager.LayoutParams.WRAP_CONTENT);
-		// The value is 0, so the background is fully transparent. A background drawable has to be
+		// The background is fully transparent. A background drawable has to be
 		// set for outside touches to dismiss the popup.
-		ColorDrawable dw = new ColorDrawable(0b000000000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		popupWindow.setBackgroundDrawable(dw);
 		popupWindow.setFocusable(true);
 		popupWindow.setTouchable(true);
@@ -394,31 +395,31 @@ public class WYRepairActivity extends BaseActivity implements
 		tv_wy_repair_selected_address.setText(lists.get(position));
 		// The list position maps to subtype: 0 gives 1 and 1 gives 2. selectNum starts at 1, so
 		// subtype 1 is sent if nothing is picked.
-		selectNum = (int) (position + 1);
+		selectNum = position + 1;
 		popupWindow.dismiss();
 	}
 
 	public boolean checkEditText() {
-		boolean b = false;
-		Animation loadAnimation = AnimationUtils.loadAnimation(this,
+		boolean valid = false;
+		Animation shakeAnim = AnimationUtils.loadAnimation(this,
 				R.anim.shake);
 		// Only the first failing field gets a toast and a shake, checked in the order address,
 		// phone, message. The method returns true only when all three pass.
 		if (Tools.isNull(et_wy_repair_selected_address.getText().toString())) {
 			showToast("请选择地点");
-			et_wy_repair_selected_address.startAnimation(loadAnimation);
+			et_wy_repair_selected_address.startAnimation(shakeAnim);
 		} else if (!Tools.isValidedMobile(et_wy_repair_selected_call.getText()
 				.toString())) {
 			showToast("请输入正确手机号");
-			et_wy_repair_selected_call.startAnimation(loadAnimation);
+			et_wy_repair_selected_call.startAnimation(shakeAnim);
 		}
 		else if (Tools.isNull(et_wy_repair_msg.getText().toString())) {
 			showToast("请输入文字");
-			et_wy_repair_msg.startAnimation(loadAnimation);
+			et_wy_repair_msg.startAnimation(shakeAnim);
 		} else {
-			b = true;
+			valid = true;
 		}
-		return b;
+		return valid;
 
 	}
 
@@ -440,12 +441,12 @@ public class WYRepairActivity extends BaseActivity implements
 				isMuti = true;
 				// images looks like "/a/1.jpg, /b/2.jpg" for two pictures. Each element goes into
 				// picMap as "images0", "images1" and so on, which getFiles later reads.
-				String[] intrNos = images.split(",");
+				String[] paths = images.split(",");
 				// Only this attempt's pictures: a retry after removing one sends no stale entry.
 				picMap.clear();
-				for (int i = 0; i < intrNos.length; i++) {
-					Log.d("---------", intrNos[i]);
-					picMap.put("images" + i, intrNos[i]);
+				for (int i = 0; i < paths.length; i++) {
+					Log.d("---------", paths[i]);
+					picMap.put("images" + i, paths[i]);
 				}
 				System.out.println(picMap);
 			} else {
@@ -488,8 +489,7 @@ public class WYRepairActivity extends BaseActivity implements
 			// 2, which shows the error toast.
 			if (responseCode == 1 && "1".equals(status)) {
 				msg.what = 0;
-				String img = object.optString("imageUrl");
-				msg.obj = img;
+				msg.obj = object.optString("imageUrl");
 				mHandler.sendMessage(msg);
 			} else {
 				msg.what = 2;
@@ -573,11 +573,11 @@ public class WYRepairActivity extends BaseActivity implements
 			if (!TextUtils.isEmpty(value)) {
 				File f = new File(value);
 				// 同名键 "images" 需各自为新的字符串实例，故使用 IdentityHashMap
-				String key1 = key.substring(0, key.length() - 1);
+				String partName = key.substring(0, key.length() - 1);
 				// Trimming the last character turns keys such as "images0" and "images3" into
 				// "images". Substring yields a separate string instance each time, so every file
 				// stays its own entry in the identity map under the same part name.
-				map.put(key1, new TypedFile("multipart/form-data", f));
+				map.put(partName, new TypedFile("multipart/form-data", f));
 			}
 		}
 		return map;
