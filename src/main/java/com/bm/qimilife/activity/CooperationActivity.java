@@ -74,21 +74,21 @@ public class CooperationActivity extends BaseActivity implements View.OnClickLis
 					}
 
 					@Override
-					public void success(BaseData arg0, Response arg1) {
+					public void success(BaseData baseData, Response response) {
 						mDialogHelper.stopProgressDialog();
-						if (arg0 != null) {
-							if (arg0.status.equals("1")) {
-								if (arg0.data.list != null
-										&& arg0.data.list.size() > 0) {
+						if (baseData != null) {
+							if (baseData.status.equals("1")) {
+								if (baseData.data.list != null
+										&& baseData.data.list.size() > 0) {
 									// Every returned item is kept in list, but only the first
 									// one's content is displayed.
-									list.addAll(arg0.data.list);
+									list.addAll(baseData.data.list);
 									mTvContent.setText(list.get(0).content);
 								} else {
 									showToast("暂无数据");
 								}
 							} else {
-								showToast(arg0.msg);
+								showToast(baseData.msg);
 							}
 						} else {
 							showToast("数据异常");

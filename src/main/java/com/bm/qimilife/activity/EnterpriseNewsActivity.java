@@ -131,11 +131,11 @@ public class EnterpriseNewsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
 		// Handles swipes so the tab backgrounds follow the page. With only two fragments, no other
 		// position occurs.
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			itemNum = 0;
 			tv_news.setBackgroundResource(R.drawable.notice_top_title_bg_selected);
