@@ -3,6 +3,7 @@ package com.bm.qimilife.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -356,9 +357,8 @@ public class NeighborPublishInfoActivity extends BaseActivity implements View.On
         // The list is as wide as the row it drops under, and a new popup is built each time the
         // row is tapped.
         popupWindow = new PopupWindow(view, rl_wy_repair_selected_floor.getMeasuredWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
-        // The leading zeros make this an octal literal with the value 0, which is a fully
-        // transparent color. The background lets an outside touch close the list.
-        ColorDrawable dw = new ColorDrawable(0000000000);
+        // The transparent background lets an outside touch close the list.
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(dw);
         popupWindow.setFocusable(true);
         popupWindow.setTouchable(true);

@@ -1,6 +1,7 @@
 package com.bm.qimilife.fragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -172,9 +173,9 @@ public class PublicServerFragment extends Fragment implements View.OnClickListen
 			if(!Tools.isNull(tvPublicServerTimes.getText().toString())&&!tvPublicServerTimes.getText().toString().equals("可预设时间")){
 				if(persons.equals("为别人")){
 					if(Tools.isNull(evPublicServerContacts.getText().toString())){
-						Toast.makeText(getActivity(), "请输入联系人", 0).show();
+						Toast.makeText(getActivity(), "请输入联系人", Toast.LENGTH_SHORT).show();
 					}else if(Tools.isNull(evPublicServerPhones.getText().toString())){
-						Toast.makeText(getActivity(), "请输入联系电话", 0).show();
+						Toast.makeText(getActivity(), "请输入联系电话", Toast.LENGTH_SHORT).show();
 					}else{
 						flag=true;
 					}
@@ -182,10 +183,10 @@ public class PublicServerFragment extends Fragment implements View.OnClickListen
 					flag=true;
 				}
 			}else{
-				Toast.makeText(getActivity(), "请选择预设时间", 0).show();
+				Toast.makeText(getActivity(), "请选择预设时间", Toast.LENGTH_SHORT).show();
 			}
 		}else{
-			Toast.makeText(getActivity(), "请选择预设场地", 0).show();
+			Toast.makeText(getActivity(), "请选择预设场地", Toast.LENGTH_SHORT).show();
 		}
 		return flag;
 	}
@@ -221,7 +222,7 @@ public class PublicServerFragment extends Fragment implements View.OnClickListen
 					if(datas.status.equals("1")){
 						// A successful reply carries a new token, which replaces the current one.
 						Token.setCurrentToken(datas.Token);
-						Toast.makeText(context, "提交成功", 0).show();
+						Toast.makeText(context, "提交成功", Toast.LENGTH_SHORT).show();
 					}else{
 						TabToast.makeText(context, datas.msg);
 					}
@@ -361,9 +362,9 @@ public class PublicServerFragment extends Fragment implements View.OnClickListen
 		// 获取popupWindow焦点
 		popupWindow.setFocusable(true);
 		
-		// PopupWindow closes on outside touches only when it has a background. The literal is
-		// octal zero, a fully transparent color.
-		ColorDrawable dw = new ColorDrawable(00000000);  
+		// PopupWindow closes on outside touches only when it has a background, here a fully
+		// transparent one.
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);  
 		popupWindow.setBackgroundDrawable(dw);  
 		
 		popupWindow.setTouchable(true);
@@ -379,7 +380,7 @@ public class PublicServerFragment extends Fragment implements View.OnClickListen
 		timePopupWindow.setFocusable(true);
 		
 		// Transparent background, needed for outside touches to close the popup.
-		ColorDrawable dw = new ColorDrawable(00000000);  
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);  
 		timePopupWindow.setBackgroundDrawable(dw);  
 		
 		timePopupWindow.setTouchable(true);
