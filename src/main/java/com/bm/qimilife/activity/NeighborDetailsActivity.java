@@ -278,14 +278,14 @@ public class NeighborDetailsActivity extends BaseActivity implements View.OnClic
 	private Runnable bannerRunnable = new Runnable() {
 		@Override
 		public void run() {
-			int total = home_top_vp.getCurrentItem();
+			int current = home_top_vp.getCurrentItem();
 			if (home_top_vp.getAdapter() != null) {
 				// Wraps to page 0 at the last position. With the looped count, this happens only
 				// when the adapter has a single page.
-				if (total == (home_top_vp.getAdapter().getCount() - 1)) {
+				if (current == (home_top_vp.getAdapter().getCount() - 1)) {
 					home_top_vp.setCurrentItem(0, true);
 				} else {
-					home_top_vp.setCurrentItem((total + 1), true);
+					home_top_vp.setCurrentItem((current + 1), true);
 				}
 			}
 		}

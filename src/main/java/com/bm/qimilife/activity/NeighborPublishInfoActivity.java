@@ -287,11 +287,11 @@ public class NeighborPublishInfoActivity extends BaseActivity implements View.On
                 case PHOTO_PICKED_WITH_DATA: //调用相册
                     if (data != null) {
                         Uri uri = data.getData();
-                        String mFilePath = TakePhoto.getKITKATPath(this, uri);
+                        String filePath = TakePhoto.getKITKATPath(this, uri);
                         //提高效率，减少OOM
-                        Bitmap bitmap = BitmapHelper.decodeSampledBitmapFromResource(mFilePath, 720);
-                        mFilePath = BitmapHelper.saveBitmap2file(bitmap, 100);
-                        selectedPicPaths.add(mFilePath);
+                        Bitmap bitmap = BitmapHelper.decodeSampledBitmapFromResource(filePath, 720);
+                        filePath = BitmapHelper.saveBitmap2file(bitmap, 100);
+                        selectedPicPaths.add(filePath);
                         iv_wy_repair_view.addItems(selectedPicPaths);
                         iv_wy_repair_view.setPathList(selectedPicPaths);
                         images = selectedPicPaths.toString().replace("[", "").replace("]", "");
@@ -417,7 +417,7 @@ public class NeighborPublishInfoActivity extends BaseActivity implements View.On
         }
     }
     public boolean checkEditText() {
-        boolean b = false;
+        boolean valid = false;
         if (Tools.isNull(et_publish_msg_theme.getText().toString())) {
             Animation shakeAnim = AnimationUtils.loadAnimation(this, R.anim.shake);//抖动效果
             showToast("请输入活动主题");
@@ -431,13 +431,13 @@ public class NeighborPublishInfoActivity extends BaseActivity implements View.On
         			Animation shakeAnim = AnimationUtils.loadAnimation(this, R.anim.shake);//抖动效果
                     showToast("请输入业主电话");
                     et_wy_repair_phones.startAnimation(shakeAnim);
-                    return b;
+                    return valid;
         		}else{
         			if(Tools.isNull(et_wy_repair_name.getText().toString())){
         				Animation shakeAnim = AnimationUtils.loadAnimation(this, R.anim.shake);//抖动效果
         				showToast("请输入业主姓名");
         				et_wy_repair_name.startAnimation(shakeAnim);
-        				return b;
+        				return valid;
         			}
         		}
         	}
@@ -448,10 +448,10 @@ public class NeighborPublishInfoActivity extends BaseActivity implements View.On
                   showToast("请输入文字信息");
                   et_publish_msg_text.startAnimation(shakeAnim);
         	}else{
-        		b=true;
+        		valid=true;
         	}
         }
-        return b;
+        return valid;
     }
     private void uploadImage() {
         if(!Tools.isNull(images)){
@@ -460,14 +460,14 @@ public class NeighborPublishInfoActivity extends BaseActivity implements View.On
         	// on a pool thread.
         	if(images.contains(",")){
         		isMuti=true;
-        		String [] intrNos=images.split(",");
+        		String [] paths=images.split(",");
         		// Only this attempt's pictures: a retry after removing one sends no stale entry.
         		picMap.clear();
-       		    for (int i=0;i<intrNos.length;i++){
-       		    	Log.d("---------", intrNos[i]);
+       		    for (int i=0;i<paths.length;i++){
+       		    	Log.d("---------", paths[i]);
        		    	// The keys run images0, images1 and so on, in split order. getFiles later
        		    	// strips the trailing digit.
-       		    	picMap.put("images"+i, intrNos[i]);
+       		    	picMap.put("images"+i, paths[i]);
        		    }
        		    System.out.println(picMap);
         	}else{

@@ -54,15 +54,15 @@ public class EnterpriseNewsAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_enterprise_news, null);
     
         }
-        ImageView item_rl_enterprise_news = ViewHolder.get(convertView, R.id.iv_enterprise_news_down);
+        ImageView iv_enterprise_news_down = ViewHolder.get(convertView, R.id.iv_enterprise_news_down);
         ImageView iv_enterprise_news = ViewHolder.get(convertView, R.id.iv_enterprise_news);
         
         // Even positions get the left background and odd ones the right: 0 left, 1 right, 2 left.
         // Both branches set it, so a recycled row never keeps the other side.
         if( position % 2 == 0){
-        	item_rl_enterprise_news.setImageResource(R.drawable.bg_enterprise_news_left );
+        	iv_enterprise_news_down.setImageResource(R.drawable.bg_enterprise_news_left );
         }else{
-        	item_rl_enterprise_news.setImageResource(R.drawable.bg_enterprise_news_right);
+        	iv_enterprise_news_down.setImageResource(R.drawable.bg_enterprise_news_right);
         }
         
         // A "/" is inserted here, so image is a path without a leading slash. On error a different

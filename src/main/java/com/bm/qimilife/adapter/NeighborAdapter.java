@@ -77,15 +77,15 @@ public class NeighborAdapter extends BaseAdapter {
 	
 	// 取逗号分隔的图片列表中的第一张
 	private String parseImages(String image) {
-		String s = APP.getServerUrl();
+		String url = APP.getServerUrl();
 		if (!Tools.isNull(image)) {
 			String[] split = image.split(",");
-			s+=split[0];
+			url+=split[0];
 		}else{
 			// No picture: null shows the placeholder (the image loader refuses an empty path)
-			s=null;
+			url=null;
 		}
-		return s;
+		return url;
 	}
 
 }

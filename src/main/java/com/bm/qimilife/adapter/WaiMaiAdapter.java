@@ -23,10 +23,10 @@ public class WaiMaiAdapter extends BaseAdapter {
 	private List<PublicListBean> mList;
 	private Context mContext;
 
-	public WaiMaiAdapter(Context context, List<PublicListBean> nList) {
+	public WaiMaiAdapter(Context context, List<PublicListBean> list) {
 		super();
 		inflater = LayoutInflater.from(context);
-		mList = nList;
+		mList = list;
 		mContext = context;
 	}
 
