@@ -20,7 +20,6 @@ import com.bm.qimilife.views.TabToast;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -167,9 +166,8 @@ public class EnterpriseNewsFragment extends Fragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Intent intent = new Intent(getActivity(), EnterpriseNewsDetailsActivity.class);
-			// The grid position is used as the list index directly, with no header offset. The
-			// bean is cast to Serializable to go into the extra.
-			intent.putExtra("selected_pic_view", (Serializable) list.get(position));
+			// The grid position is used as the list index directly, with no header offset.
+			intent.putExtra("selected_pic_view", list.get(position));
 			getActivity().startActivity(intent);
 		}
 	}
