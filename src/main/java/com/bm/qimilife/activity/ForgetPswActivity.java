@@ -134,10 +134,10 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			String ss = String.valueOf((millisUntilFinished/ 1000 % 3600%60));
-			ss = twoLength(ss);
+			String seconds = String.valueOf((millisUntilFinished/ 1000 % 3600%60));
+			seconds = twoLength(seconds);
 			btn_get_code.setTextColor(getResources().getColor(R.color.white));
-			btn_get_code.setText("　　" + ss + "s　　");
+			btn_get_code.setText("　　" + seconds + "s　　");
 		}
 		
 		private String twoLength(String str){

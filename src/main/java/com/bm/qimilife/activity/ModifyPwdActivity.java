@@ -75,41 +75,41 @@ public class ModifyPwdActivity extends BaseActivity implements OnClickListener {
 			this.finish();
 			break;
 		case R.id.btn_submit:
-			String pwd1 = et_oldpwd.getText().toString().trim();
-			String pwd2 = et_newpwd.getText().toString().trim();
-			String pwd3 = et_comfirmpwd.getText().toString().trim();
-			if (pwd1.length() < 6 || pwd1.length() > 16) {
+			String oldPwd = et_oldpwd.getText().toString().trim();
+			String newPwd = et_newpwd.getText().toString().trim();
+			String confirmPwd = et_comfirmpwd.getText().toString().trim();
+			if (oldPwd.length() < 6 || oldPwd.length() > 16) {
 				showToast("请输入6-16字符长度密码");
 				et_oldpwd.startAnimation(shakeAnim);
 				break;
 			}
-			if (pwd2.length() < 6 || pwd2.length() > 16) {
+			if (newPwd.length() < 6 || newPwd.length() > 16) {
 				showToast("请输入6-16字符长度密码");
 				et_newpwd.startAnimation(shakeAnim);
 				break;
 			}
-			if (pwd3.length() < 6 || pwd3.length() > 16) {
+			if (confirmPwd.length() < 6 || confirmPwd.length() > 16) {
 				showToast("请输入6-16字符长度密码");
 				et_comfirmpwd.startAnimation(shakeAnim);
 				break;
 			}
-			if (!pwd2.equals(pwd3)) {
+			if (!newPwd.equals(confirmPwd)) {
 				showToast("两次密码输入不一致");
 				et_comfirmpwd.startAnimation(shakeAnim);
 				break;
 			}
-			updatePwd(pwd1, pwd2, pwd3);
+			updatePwd(oldPwd, newPwd, confirmPwd);
 			break;
 		}
 	}
 
 	// 修改密码
-	private <T> void updatePwd(final String pwd1, final String pwd2, final String pwd3) {
+	private <T> void updatePwd(final String oldPwd, final String newPwd, final String confirmPwd) {
 		mDialogHelper.startProgressDialog();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("oldToken", Token.getCurrentToken());
-		params.put("oldPwd", pwd1);
-		params.put("newPwd", pwd3);
+		params.put("oldPwd", oldPwd);
+		params.put("newPwd", confirmPwd);
 
 		ApiClient.getCustomApiClient(this, null).customPostMethod("/userinfoapi/updatePassword", params,
 				new Callback<BaseData<T>>() {
@@ -124,7 +124,7 @@ public class ModifyPwdActivity extends BaseActivity implements OnClickListener {
 							Token.setCurrentToken(baseData.Token);
 							showToast("密码修改成功");
 							if (password.length() > 0) {
-								spu.saveString("LOGIN_PWD", pwd3);
+								spu.saveString("LOGIN_PWD", confirmPwd);
 							}
 							finish();
 						} else {

@@ -165,12 +165,12 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void success(BaseData params, Response response) {
+            public void success(BaseData baseData, Response response) {
                 mDialogHelper.stopProgressDialog();
-                if (params.status.equals("1")) {
+                if (baseData.status.equals("1")) {
                     showToast("验证码获取成功");
                 } else
-                    showToast(params.msg);
+                    showToast(baseData.msg);
             }
         });
     }
@@ -188,16 +188,16 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void success(BaseData params, Response response) {
+            public void success(BaseData baseData, Response response) {
                 mDialogHelper.stopProgressDialog();
-                if (params.status.equals("1")) {
-                    Token.setCurrentToken(params.Token);
+                if (baseData.status.equals("1")) {
+                    Token.setCurrentToken(baseData.Token);
                     Intent intent = new Intent();
                     intent.putExtra("phone", phone);
                     intent.setClass(RegistActivity.this, SetPswActivity.class);
                     startActivity(intent);
                 } else
-                    showToast(params.msg);
+                    showToast(baseData.msg);
             }
         });
     }
