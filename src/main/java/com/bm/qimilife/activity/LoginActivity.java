@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							if (("1").equals(baseData.status)) {
 								BaseData<User> data = (BaseData<User>) baseData;
 								Token.setCurrentToken(data.Token);
-								User.setCurrentUser((User) data.data.object);
+								User.setCurrentUser(data.data.object);
 								spu.saveString("LOGIN_PWD", cb_remember.isChecked() ? pwd : "");
 								startActivity(new Intent(LoginActivity.this, NewHomeActivity.class));
 								finish();

@@ -129,7 +129,7 @@ public class SetPswActivity extends BaseActivity implements View.OnClickListener
 						if (baseData.status != null) {
 							if (("1").equals(baseData.status)) {
 								BaseData<User> data = (BaseData<User>) baseData;
-								User u = (User) data.data.object;
+								User u = data.data.object;
 								Token.setCurrentToken(data.Token);
 								User.setCurrentUser(u);
 								Intent intent = new Intent(SetPswActivity.this,
@@ -172,8 +172,7 @@ public class SetPswActivity extends BaseActivity implements View.OnClickListener
 						mDialogHelper.stopProgressDialog();
 						if (baseData != null) {
 							if (baseData.status.equals("1")) {
-								BaseData<User> data = (BaseData<User>) baseData;
-								Token.setCurrentToken(data.Token);
+								Token.setCurrentToken(baseData.Token);
 								Intent it = new Intent();
 								FinalDb db = APP.getDataDb();
 								// Removes every cached User row so the login screen starts without
