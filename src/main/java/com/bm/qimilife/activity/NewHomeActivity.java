@@ -244,8 +244,8 @@ public class NewHomeActivity extends SlidingFragmentActivity implements ViewPage
 		// 切換了小區,刷新數據
 		if (User.getCurrentUser().plotId != null) {
 			// The title falls back to a prompt when no plot name is stored.
-			String s = User.getCurrentUser().plotName == null ? "选择小区" : User.getCurrentUser().plotName;
-			tvHomeTitle.setText(s + "");
+			String title = User.getCurrentUser().plotName == null ? "选择小区" : User.getCurrentUser().plotName;
+			tvHomeTitle.setText(title + "");
 
 			String newplotId = User.getCurrentUser().plotId;
 			// plotId may still be null here, in which case equals returns false and the banners
@@ -379,9 +379,9 @@ public class NewHomeActivity extends SlidingFragmentActivity implements ViewPage
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent = new Intent();
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.tv_home_title:
 			intent.setClass(NewHomeActivity.this, SelectedHourseActivity.class);
 			startActivity(intent);
@@ -403,11 +403,11 @@ public class NewHomeActivity extends SlidingFragmentActivity implements ViewPage
 
 	private final class sgvHomeMiddleItemListener implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Intent intent = new Intent();
 			// These cases follow the order of imageList and textList. Reordering those arrays
 			// changes which screen each cell opens.
-			switch (arg2) {
+			switch (position) {
 			case 0:// 缴费
 				intent.setClass(NewHomeActivity.this, BillPayMoneyActivity.class);
 				startActivity(intent);
@@ -447,11 +447,11 @@ public class NewHomeActivity extends SlidingFragmentActivity implements ViewPage
 
 	private final class sgvHomeNextItemListener implements AdapterView.OnItemClickListener {
 	    @Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent();
             // All cells open the same screen and differ only by the title taken from nextTextList,
             // so indices must stay in step with that array.
-            switch (arg2) {
+            switch (position) {
             case 0:// 月嫂
               intent.putExtra("title", nextTextList[0]);
               intent.setClass(NewHomeActivity.this, WYServerPublicListActivity.class);
@@ -535,10 +535,10 @@ public class NewHomeActivity extends SlidingFragmentActivity implements ViewPage
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// The key returned by instantiateItem is the ImageView itself, so identity comparison
 			// is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -548,28 +548,28 @@ public class NewHomeActivity extends SlidingFragmentActivity implements ViewPage
 		}
 
 		@Override
-		public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			if (listData.size() == 0) {
-				super.destroyItem(arg0, arg1, arg2);
+				super.destroyItem(container, position, object);
 			} else {
-				((ViewPager) arg0).removeView((View) arg2);
+				((ViewPager) container).removeView((View) object);
 			}
 
 		}
 
 		@SuppressWarnings({ "deprecation", "static-access" })
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
+		public Object instantiateItem(View container, int position) {
 			ImageView view = null;
 			// The modulo folds a virtual position onto a real banner. With 3 banners, position 7
 			// shows listData.get(1). It also requires listData to be non-empty whenever a page is
 			// built, which getCount guarantees by returning 0.
-			String uri = listData.get(arg1 % listData.size()).image;
-			String id = listData.get(arg1 % listData.size()).id;
+			String uri = listData.get(position % listData.size()).image;
+			String id = listData.get(position % listData.size()).id;
 			// An empty image URI produces no view, and null is returned as the page key.
 			if (!TextUtils.isEmpty(uri)) {
 				view = new ImageView(context);
-				view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+				view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				view.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				if (!Tools.isNull(uri)) {
 					if (uri.startsWith("http")){
@@ -584,7 +584,7 @@ public class NewHomeActivity extends SlidingFragmentActivity implements ViewPage
 				}
 				// Each page carries its own banner id into the detail screen.
 				view.setOnClickListener(new BannerClickListener(id));
-				((ViewPager) arg0).addView(view);
+				((ViewPager) container).addView(view);
 			}
 			return view;
 		}
