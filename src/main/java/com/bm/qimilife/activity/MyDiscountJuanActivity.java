@@ -59,7 +59,7 @@ public class MyDiscountJuanActivity extends BaseActivity implements OnClickListe
 		fragments.add(discountFragment2);
 		fragments.add(discountFragment3);
 
-		NeighborAdapter adapter = new NeighborAdapter(getSupportFragmentManager());
+		DiscountPagerAdapter adapter = new DiscountPagerAdapter(getSupportFragmentManager());
 		vpNeighbor.setAdapter(adapter);
 	
 		initControlFragmentLoader();
@@ -107,8 +107,8 @@ public class MyDiscountJuanActivity extends BaseActivity implements OnClickListe
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		switch (arg0) {
+	public void onPageSelected(int position) {
+		switch (position) {
 		case 0:
 			tvNeighborLove.setBackgroundResource(R.drawable.notice_top_title_bg_selected);
 			tvNeighborBuild.setBackgroundResource(R.drawable.notice_top_title_middle_bg_default);
@@ -126,8 +126,8 @@ public class MyDiscountJuanActivity extends BaseActivity implements OnClickListe
 			break;
 		}
 	}
-	private final class NeighborAdapter extends FragmentPagerAdapter {
-		public NeighborAdapter(FragmentManager fm) {
+	private final class DiscountPagerAdapter extends FragmentPagerAdapter {
+		public DiscountPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 	

@@ -47,7 +47,7 @@ public class DiscountJusnAdapter extends BaseAdapter {
     
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        DiscountJusnBean neighborBean = (DiscountJusnBean) getItem(position);
+        DiscountJusnBean bean = (DiscountJusnBean) getItem(position);
         if(convertView == null){
             convertView = inflater.inflate(R.layout.item_discount_juan, null);
         }
@@ -55,10 +55,10 @@ public class DiscountJusnAdapter extends BaseAdapter {
         TextView tvPrice = ViewHolder.get(convertView, R.id.tv_price);
         TextView tvTime = ViewHolder.get(convertView, R.id.tv_time);
         
-        tvDiscountJuan.setText(neighborBean.title);
-        tvPrice.setText(neighborBean.price);
+        tvDiscountJuan.setText(bean.title);
+        tvPrice.setText(bean.price);
         // For start A and end B this shows "有效日期： A--B". Both times are joined as plain text.
-        tvTime.setText("有效日期： " + neighborBean.startTime + "--" + neighborBean.endTime);
+        tvTime.setText("有效日期： " + bean.startTime + "--" + bean.endTime);
         return convertView;
     }
     

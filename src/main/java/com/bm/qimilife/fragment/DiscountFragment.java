@@ -27,7 +27,7 @@ import java.util.List;
 public class DiscountFragment extends Fragment implements AdapterView.OnItemClickListener {
 
 	private List<DiscountJusnBean> listData;
-	private String types;
+	private String type;
 	private DiscountJusnAdapter adapter;
 	private PullToRefreshListView lv_neithbor_love;
 
@@ -35,11 +35,11 @@ public class DiscountFragment extends Fragment implements AdapterView.OnItemClic
 	 * Stores the type under the key "type"; init reads it back with that same key.
 	 */
 	public static DiscountFragment newInstance(String type) {
-		DiscountFragment pageFragmentOne = new DiscountFragment();
+		DiscountFragment fragment = new DiscountFragment();
 		Bundle args = new Bundle();
 		args.putString("type", type);
-		pageFragmentOne.setArguments(args);
-		return pageFragmentOne;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class DiscountFragment extends Fragment implements AdapterView.OnItemClic
 	public void init() {
 		// The arguments are set only by newInstance. A fragment created any other way has no
 		// arguments here.
-		types = getArguments().getString("type");
+		type = getArguments().getString("type");
 		initListView();
 		lv_neithbor_love.autoRefreshing();
 	}
