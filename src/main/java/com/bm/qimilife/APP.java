@@ -133,18 +133,18 @@ public class APP extends Application {
 	 * 清除缓存目录
 	 * 
 	 * @param dir
-	 * @param numDays 早于此时间修改的文件被删除
+	 * @param curTime 早于此时间修改的文件被删除
 	 * @return 删除的文件数
 	 */
-	private int clearCacheFolder(File dir, long numDays) {
+	private int clearCacheFolder(File dir, long curTime) {
 		int deletedFiles = 0;
 		if (dir != null && dir.isDirectory()) {
 			try {
 				for (File child : dir.listFiles()) {
 					if (child.isDirectory()) {
-						deletedFiles += clearCacheFolder(child, numDays);
+						deletedFiles += clearCacheFolder(child, curTime);
 					}
-					if (child.lastModified() < numDays) {
+					if (child.lastModified() < curTime) {
 						if (child.delete()) {
 							deletedFiles++;
 						}

@@ -85,10 +85,10 @@ public class SelectedHourseActivity extends BaseActivity implements OnClickListe
 		((TextView) findViewById(R.id.tv_top_title)).setText("选择小区");
 		tv_setting.setVisibility(View.VISIBLE);
 		tv_setting.setText("确认");
-		initViewPager();
+		initListView();
 	}
 
-	public void initViewPager() {
+	public void initListView() {
 		list = new ArrayList<SelectedHourseBean>();
 		adapter = new SelectedHourseAdapter(this, list);
 		selected_hourse_list.setAdapter(adapter);

@@ -250,9 +250,9 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
 					Bitmap photo = (Bitmap) extras.get("data");// 拿到裁剪后的图片信息
 					// The cropped bitmap is saved at quality 100. Upload runs only when a path
 					// comes back.
-					String mFilePath = BitmapHelper.saveBitmap2file(photo, 100);// 保存图片
-					if (!Tools.isNull(mFilePath)) {
-						uploadHeadImage(mFilePath);
+					String filePath = BitmapHelper.saveBitmap2file(photo, 100);// 保存图片
+					if (!Tools.isNull(filePath)) {
+						uploadHeadImage(filePath);
 					}
 				} else {
 					Uri originalUri = data.getData();
@@ -266,13 +266,13 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	private <T> void uploadHeadImage(final String mFilePath) {
+	private <T> void uploadHeadImage(final String filePath) {
 		mDialogHelper.startProgressDialog();
 		mDialogHelper.setDialogMessage("正在上传头像...");
-		files.put("faceImage", new File(mFilePath));
+		files.put("faceImage", new File(filePath));
 		// The progress dialog is stopped on both failure and success. A failure shows no message.
 		ApiClient.getCustomApiClient(getActivity(), null).uploadHeader(Token.getCurrentToken(),
-				new TypedFile("multipart/form-data", new File(mFilePath)), new Callback<BaseData<T>>() {
+				new TypedFile("multipart/form-data", new File(filePath)), new Callback<BaseData<T>>() {
 
 					@Override
 					public void failure(RetrofitError error) {
@@ -289,7 +289,7 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
 								// avatar shows the local file, scaled to the screen width, and the
 								// stored user gets the returned URL as faceImage.
 								Token.setCurrentToken(baseData.Token);
-								ivHomeMenuHead.setImageBitmap(BitmapHelper.decodeSampledBitmapFromResource(mFilePath,
+								ivHomeMenuHead.setImageBitmap(BitmapHelper.decodeSampledBitmapFromResource(filePath,
 										ScreenUtils.getScreenWidth(getActivity())));
 								User u = User.getCurrentUser();
 								u.setFaceImage(baseData.url);
